@@ -1,0 +1,5 @@
+package com.renvaren.tgv.app.smartoffice;
+
+public class SecureFSSample 
+{
+}
