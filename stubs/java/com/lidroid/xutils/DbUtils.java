@@ -19,8 +19,4 @@ public class DbUtils {
 	public static DbUtils create(Context context) {
 		return new DbUtils(context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
 	}
-
-	public SQLiteDatabase getDatabase() {
-		return database;
-	}
 }

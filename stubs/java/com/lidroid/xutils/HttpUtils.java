@@ -67,14 +67,14 @@ public class HttpUtils {
 				return;
 			}
 			if (status != 200 && status != 206) {
-				throw new HttpException(status, status + " " + connection.getResponseMessage(), null);
+				throw new HttpException(status + " " + connection.getResponseMessage(), null);
 			}
 			if (status == 200) {
 				done = 0;
 			}
 			long length = connection.getContentLengthLong();
 			long total = length < 0 ? -1 : done + length;
-			long lastReport = 0;
+			long lastReport = System.nanoTime() - PROGRESS_INTERVAL;
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(target, done > 0);
 			try {
@@ -95,17 +95,17 @@ public class HttpUtils {
 			if (handler.isCancelled()) {
 				cancelled(callBack);
 			} else if (total > 0 && done != total) {
-				throw new HttpException(status, "connection closed after " + done + " of " + total + " bytes", null);
+				throw new HttpException("connection closed after " + done + " of " + total + " bytes", null);
 			} else {
 				succeed(status, target, callBack);
 			}
-		} catch (final HttpException e) {
+		} catch (HttpException e) {
 			fail(e, callBack);
 		} catch (IOException e) {
 			if (handler.isCancelled()) {
 				cancelled(callBack);
 			} else {
-				fail(new HttpException(0, String.valueOf(e.getMessage()), e), callBack);
+				fail(new HttpException(String.valueOf(e.getMessage()), e), callBack);
 			}
 		} finally {
 			if (connection != null) {
