@@ -59,6 +59,8 @@ public final class R {
         public static final int itemname=0x7f06018f;
         public static final int surfaceGLES=0x7f060192;
         public static final int itemarrow=0x7f060191;
+        public static final int filepath=0x7f060187;
+        public static final int path_pane_up_level=0x7f060188;
         public static final int uiButtonIsotremicView=0x7f060193;
         public static final int uiButtonFrontView=0x7f060194;
         public static final int uiButtonBackView=0x7f060195;
