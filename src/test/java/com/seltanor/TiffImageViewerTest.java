@@ -1,6 +1,7 @@
 package com.seltanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TiffImageViewerTest {
@@ -62,5 +65,17 @@ public class TiffImageViewerTest {
         assertEquals(5, shown.getHeight());
         assertEquals(0xFF3366CC, shown.getPixel(0, 0));
         assertEquals(0xFFFF0000, shown.getPixel(6, 4));
+    }
+
+    @Test
+    public void aFileThatIsNoTiffClosesWithAToast() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File other = new File(context.getCacheDir(), "scan2.tif");
+        Files.write(other.toPath(), "%PDF-1.4 not a tiff".getBytes());
+        Intent intent = new Intent(context, TiffImageViewer.class)
+                .setData(Uri.fromFile(other)).putExtra("sourceFile", "scan2.tif");
+        TiffImageViewer viewer = Robolectric.buildActivity(TiffImageViewer.class, intent).setup().get();
+        assertEquals("无法打开图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.isFinishing());
     }
 }
