@@ -1821,7 +1821,9 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
 
         SurfaceView v;
 
-        GpuCapability gpuCapable = gpuRenderingCapable();
+        // The GPU is probed only when the core renders with OpenGL; a host without EGL (such as
+        // Robolectric) uses the plain display.
+        GpuCapability gpuCapable = TGVCore.useOpenGL() ? gpuRenderingCapable() : GpuCapability.UNDETECTED;
 
         // GL rendering needs both the core's OpenGL setting and a CAPABLE GPU. Otherwise the plain
         // surface display is used.

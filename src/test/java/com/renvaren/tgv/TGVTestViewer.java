@@ -1,0 +1,80 @@
+package com.renvaren.tgv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.renvaren.tgv.lib.TGVDisplay;
+import com.renvaren.tgv.lib.app.TGVApp;
+import com.renvaren.tgv.lib.app.TGVAppEventListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A viewer as the app builds it on TGVBase: once its display is ready it starts the engine with
+ * the document of its intent. Also serves the tests' documents as content Uris.
+ */
+public class TGVTestViewer extends TGVBase {
+    public static final String AUTHORITY = "com.renvaren.tgv.test.documents";
+
+    private TGVDisplay display;
+
+    public TGVDisplay getTgvDisplay() {
+        return display;
+    }
+
+    @Override
+    public void onViewReady() {
+        TGVApp.getInstance().start(getFilesDir().getPath(), getIntent().getData(), this);
+    }
+
+    /** Opens a document the way the app does, with the listener registered, and idles. */
+    public static TGVTestViewer open(Uri document, TGVAppEventListener listener) {
+        TGVTestViewer viewer = Robolectric.buildActivity(TGVTestViewer.class,
+                new Intent(Intent.ACTION_VIEW, document)).setup().get();
+        TGVApp.getInstance().addAppEventListener(listener);
+        ViewGroup group = (ViewGroup) viewer.findViewById(android.R.id.content);
+        SurfaceView view = find(group);
+        viewer.display = (TGVDisplay) view;
+        viewer.display.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 320, 480);
+        shadowOf(Looper.getMainLooper()).idle();
+        return viewer;
+    }
+
+    private static SurfaceView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TGVDisplay) return (SurfaceView) group.getChildAt(i);
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                SurfaceView v = find((ViewGroup) group.getChildAt(i));
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Serves the files of the app's files directory as content Uris. */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
