@@ -735,7 +735,7 @@ JNIEXPORT jint J(search_TGVSearch, nativeSnapToResult)(JNIEnv *env, jobject self
 JNIEXPORT jint J(search_TGVSearch, nativeSnapToResultId)(JNIEnv *env, jobject self, jint id) { return snap(env); }
 
 /* ---- thumbnails */
-static void thumb_result(JNIEnv *env, jint result)
+static void thumb_defaults(void)
 {
     if (thumb_mode < 0) {
         thumb_mode = V(thumbnail_TGVThumbnailModeType, None);
@@ -743,6 +743,10 @@ static void thumb_result(JNIEnv *env, jint result)
         thumb_y = V(thumbnail_TGVThumbnailYPosType, Default);
         thumb_rule = V(thumbnail_TGVThumbnailScalingRuleType, None);
     }
+}
+static void thumb_result(JNIEnv *env, jint result)
+{
+    thumb_defaults();
     call(env, thumbnail, "fireThumbnailResultEvent", "(IIIZIII)V", result, thumb_mode, pages,
          thumb_visible ? JNI_TRUE : JNI_FALSE, thumb_x, thumb_y, thumb_rule);
 }
@@ -776,14 +780,14 @@ JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeShow)(JNIEnv *env, jobject self) 
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeHide)(JNIEnv *env, jobject self) { thumb_visible = 0; thumb_result(env, V(thumbnail_TGVThumbnailResult, Success)); return 1; }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeMode)(JNIEnv *env, jobject self, jint mode, jint flags)
 {
-    thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
+    thumb_defaults();
     thumb_mode = mode;
     thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
     return 1;
 }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeSetPosition)(JNIEnv *env, jobject self, jint x, jint y)
 {
-    thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
+    thumb_defaults();
     thumb_x = x;
     thumb_y = y;
     thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
@@ -791,7 +795,7 @@ JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeSetPosition)(JNIEnv *env, jobject
 }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeSetScalingRule)(JNIEnv *env, jobject self, jint rule, jint flags)
 {
-    thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
+    thumb_defaults();
     thumb_rule = rule;
     thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
     return 1;

@@ -15,12 +15,17 @@ import android.view.ViewGroup;
 
 import com.renvaren.tgv.lib.TGVDisplay;
 import com.renvaren.tgv.lib.app.TGVApp;
+import com.renvaren.tgv.lib.app.TGVAppEventAdapter;
 import com.renvaren.tgv.lib.app.TGVAppEventListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A viewer as the app builds it on TGVBase: once its display is ready it starts the engine with
@@ -40,7 +45,18 @@ public class TGVTestViewer extends TGVBase {
         TGVApp.getInstance().start(getFilesDir().getPath(), getIntent().getData(), this);
     }
 
+    /** Writes a document into the app's files directory and gives its file Uri. */
+    public static Uri document(String name, String text) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return Uri.fromFile(file);
+    }
+
     /** Opens a document the way the app does, with the listener registered, and idles. */
+    public static TGVTestViewer open(Uri document) {
+        return open(document, new TGVAppEventAdapter());
+    }
+
     public static TGVTestViewer open(Uri document, TGVAppEventListener listener) {
         TGVTestViewer viewer = Robolectric.buildActivity(TGVTestViewer.class,
                 new Intent(Intent.ACTION_VIEW, document)).setup().get();
