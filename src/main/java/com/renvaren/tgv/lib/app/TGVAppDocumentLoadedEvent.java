@@ -39,17 +39,17 @@ public class TGVAppDocumentLoadedEvent extends EventObject
         return pageCount;
     }
 
-    public boolean isPagesCustomizable()
+    public boolean getPagesCustomizable()
     {
         return pagesCustomizable;
     }
 
-    public boolean isPrintable()
+    public boolean getPrintable()
     {
         return printable;
     }
 
-    public boolean isReloadable()
+    public boolean getReloadable()
     {
         return reloadable;
     }

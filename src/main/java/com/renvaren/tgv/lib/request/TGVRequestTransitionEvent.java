@@ -29,7 +29,7 @@ public class TGVRequestTransitionEvent extends TGVRequestResultEvent
         return toViewType;
     }
 
-    public boolean isFinished()
+    public boolean getFinished()
     {
         return finished;
     }

@@ -50,7 +50,7 @@ public class TGVScreenResizedEvent extends EventObject
         return rotation;
     }
 
-    public boolean isResizeWasRequested()
+    public boolean getResizeWasRequested()
     {
         return resizeWasRequested;
     }
