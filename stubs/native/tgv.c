@@ -255,12 +255,20 @@ static void keep(JNIEnv *env, jobject *slot, jobject obj)
     *slot = (*env)->NewGlobalRef(env, obj);
 }
 
+static jmethodID method(JNIEnv *env, jobject obj, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, obj);
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
+    (*env)->DeleteLocalRef(env, c);
+    return m;
+}
+
 /* Calls a void Java method unless an earlier callback left an exception pending. */
 static void call(JNIEnv *env, jobject obj, const char *name, const char *sig, ...)
 {
     va_list args;
     if (!obj || (*env)->ExceptionCheck(env)) return;
-    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jmethodID m = method(env, obj, name, sig);
     if (!m) return;
     va_start(args, sig);
     (*env)->CallVoidMethodV(env, obj, m, args);
@@ -272,7 +280,7 @@ static jobject call_object(JNIEnv *env, jobject obj, const char *name, const cha
     va_list args;
     jobject r;
     if (!obj || (*env)->ExceptionCheck(env)) return NULL;
-    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jmethodID m = method(env, obj, name, sig);
     if (!m) return NULL;
     va_start(args, sig);
     r = (*env)->CallObjectMethodV(env, obj, m, args);
@@ -285,7 +293,7 @@ static jint call_int(JNIEnv *env, jobject obj, const char *name, const char *sig
     va_list args;
     jint r;
     if (!obj || (*env)->ExceptionCheck(env)) return -1;
-    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jmethodID m = method(env, obj, name, sig);
     if (!m) return -1;
     va_start(args, sig);
     r = (*env)->CallIntMethodV(env, obj, m, args);
