@@ -1090,6 +1090,14 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
         TGVLog.d("ArtifexSO", "noCheckMade");
     }
 
+    /**
+     * Starts the licence check made in setupCoreComponents; the answer comes back through
+     * validLicense or noValidLicense.
+     */
+    protected void checkLicense() {
+        drmChecker.doCheck(this);
+    }
+
     // ======================================================
     // Methods from Activity
     // ======================================================

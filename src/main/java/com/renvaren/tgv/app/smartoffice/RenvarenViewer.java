@@ -1,0 +1,170 @@
+package com.renvaren.tgv.app.smartoffice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.renvaren.tgv.TGVBase;
+import com.renvaren.tgv.app.common.RequestExcelCellEditDialog;
+import com.renvaren.tgv.app.common.RequestStringDialog;
+import com.renvaren.tgv.lib.TGVError;
+import com.renvaren.tgv.lib.TGVTrial;
+import com.renvaren.tgv.lib.app.TGVAppEventAdapter;
+import com.renvaren.tgv.lib.app.TGVAppInitFailedEvent;
+import com.renvaren.tgv.lib.app.TGVAppRequestShutdownEvent;
+import com.renvaren.tgv.lib.request.TGVRequest;
+import com.renvaren.tgv.lib.request.TGVRequestEventAdapter;
+import com.renvaren.tgv.lib.request.TGVRequestExcelCellEdit;
+import com.renvaren.tgv.lib.request.TGVRequestGetClipboard;
+import com.renvaren.tgv.lib.request.TGVRequestGoogleDocsLogin;
+import com.renvaren.tgv.lib.request.TGVRequestResultType;
+import com.renvaren.tgv.lib.request.TGVRequestString;
+
+/**
+ * The Office viewer. Once the display is ready it starts the engine on the intent's document
+ * (file or content Uri), or bare without one. It shows the engine's errors, answers the engine's
+ * requests with the dialogs of this package and app/common, and runs the licence check, whose
+ * refusal shows InvalidLicenseDialog. Dialogs are shown directly, not through showDialog, because
+ * MyRenvarenViewer.onCreateDialog returns null.
+ */
+public class RenvarenViewer extends TGVBase {
+
+	/** Request code of the Google Docs login in WebViewActivity. */
+	private static final int GOOGLE_DOCS_LOGIN = 1;
+
+	/** Sign-in page whose redirect to http://localhost carries the authorisation code. */
+	private static final String GOOGLE_DOCS_LOGIN_URL =
+			"https://accounts.google.com/o/oauth2/auth?response_type=code"
+			+ "&redirect_uri=http://localhost&scope=https://docs.google.com/feeds/";
+
+	private TGVRequest tgvRequest;
+	private boolean started;
+	private TGVRequestGoogleDocsLogin googleDocsLogin;
+
+	public static String getAppMarketUrl(Context app) {
+		return "market://details?id=" + app.getPackageName();
+	}
+
+	private final TGVAppEventAdapter appListener = new TGVAppEventAdapter() {
+
+		@Override
+		public void onInitFailed(TGVAppInitFailedEvent event) {
+			new FatalErrorDialog(RenvarenViewer.this, initErrorString(event)).show();
+		}
+
+		@Override
+		public void onFatal() {
+			new FatalErrorDialog(RenvarenViewer.this, R.string.error_msg_fatal).show();
+		}
+
+		@Override
+		public void onError(TGVError error, boolean localised) {
+			new ErrorDialog(RenvarenViewer.this, String.valueOf(error)).show();
+		}
+
+		@Override
+		public void onSetClipboardText(String text) {
+			setClipboardText(text);
+		}
+
+		@Override
+		public void onRequestShutdown(TGVAppRequestShutdownEvent event) {
+			super.onRequestShutdown(event);
+			finish();
+		}
+	};
+
+	private final TGVRequestEventAdapter requestListener = new TGVRequestEventAdapter() {
+
+		@Override
+		public void onString(TGVRequestString event) {
+			new RequestStringDialog(RenvarenViewer.this, tgvRequest, event).show();
+		}
+
+		@Override
+		public void onExcelCellEdit(TGVRequestExcelCellEdit event) {
+			new RequestExcelCellEditDialog(RenvarenViewer.this, tgvRequest, event).show();
+		}
+
+		@Override
+		public void onGetClipboard(TGVRequestGetClipboard event) {
+			event.setResponse(getClipboardText());
+			tgvRequest.notifyGetClipboard(event);
+		}
+
+		@Override
+		public void onGoogleDocsLogin(TGVRequestGoogleDocsLogin event) {
+			googleDocsLogin = event;
+			Intent intent = new Intent(RenvarenViewer.this, WebViewActivity.class);
+			intent.putExtra("URL", GOOGLE_DOCS_LOGIN_URL);
+			startActivityForResult(intent, GOOGLE_DOCS_LOGIN);
+		}
+	};
+
+	private static int initErrorString(TGVAppInitFailedEvent event) {
+		return R.string.init_error_unknown;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tgvApp.addAppEventListener(appListener);
+		tgvRequest = TGVRequest.getInstance();
+		tgvRequest.addRequestEventListener(requestListener);
+		if (TGVTrial.isTimeLimitedTrialVersion()) {
+			new TrialDialog(this).show();
+		}
+		checkLicense();
+	}
+
+	/**
+	 * The display is ready: start the engine once, on the intent's document if there is one.
+	 */
+	@Override
+	public void onViewReady() {
+		if (started) {
+			return;
+		}
+		started = true;
+		String root = getApplicationInfo().dataDir;
+		Uri document = getIntent().getData();
+		if (document != null) {
+			tgvApp.start(root, document, this);
+		} else {
+			tgvApp.start(root, this);
+		}
+	}
+
+	@Override
+	public void noValidLicense(int error) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new InvalidLicenseDialog(RenvarenViewer.this, R.string.invalid_license, R.string.buy).show();
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == GOOGLE_DOCS_LOGIN && googleDocsLogin != null) {
+			if (resultCode == RESULT_OK && data != null) {
+				googleDocsLogin.setAuthCode(data.getStringExtra("CODE"));
+			} else {
+				googleDocsLogin.setResult(TGVRequestResultType.REJECTED);
+			}
+			tgvRequest.notifyGoogleDocsLogin(googleDocsLogin);
+			googleDocsLogin = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		tgvApp.removeAppEventListener(appListener);
+		tgvRequest.removeRequestEventListener(requestListener);
+		tgvApp.closeDocument();
+		super.onDestroy();
+	}
+}
