@@ -11,6 +11,7 @@ import com.renvaren.tgv.app.common.RequestStringDialog;
 import com.renvaren.tgv.lib.TGVError;
 import com.renvaren.tgv.lib.TGVTrial;
 import com.renvaren.tgv.lib.app.TGVAppEventAdapter;
+import com.renvaren.tgv.lib.app.TGVAppInitFailedCode;
 import com.renvaren.tgv.lib.app.TGVAppInitFailedEvent;
 import com.renvaren.tgv.lib.app.TGVAppRequestShutdownEvent;
 import com.renvaren.tgv.lib.request.TGVRequest;
@@ -50,7 +51,7 @@ public class RenvarenViewer extends TGVBase {
 
 		@Override
 		public void onInitFailed(TGVAppInitFailedEvent event) {
-			new FatalErrorDialog(RenvarenViewer.this, initErrorString(event)).show();
+			new FatalErrorDialog(RenvarenViewer.this, initErrorString(event.getCode())).show();
 		}
 
 		@Override
@@ -102,7 +103,20 @@ public class RenvarenViewer extends TGVBase {
 		}
 	};
 
-	private static int initErrorString(TGVAppInitFailedEvent event) {
+	/**
+	 * The message of the fatal dialog for an engine init failure; an unknown code gets
+	 * init_error_unknown.
+	 */
+	private static int initErrorString(TGVAppInitFailedCode code) {
+		if (code == TGVAppInitFailedCode.APP) {
+			return R.string.init_error_app;
+		} else if (code == TGVAppInitFailedCode.LICENSE) {
+			return R.string.init_error_license;
+		} else if (code == TGVAppInitFailedCode.MEMORY) {
+			return R.string.init_error_memory;
+		} else if (code == TGVAppInitFailedCode.THREADS) {
+			return R.string.init_error_threads;
+		}
 		return R.string.init_error_unknown;
 	}
 
