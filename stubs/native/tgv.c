@@ -938,3 +938,123 @@ JNIEXPORT jint J(screen_TGVScreen, nativePhysicalRotation)(JNIEnv *env, jobject 
 JNIEXPORT jint J(screen_TGVScreen, nativeResizeRotate)(JNIEnv *env, jobject self, jint a0, jint a1, jint a2, jint a3, jint a4) { return 1; }
 JNIEXPORT jint J(screen_TGVScreen, nativeRotate)(JNIEnv *env, jobject self, jint a0) { return 1; }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativePanPageOrThumbnail)(JNIEnv *env, jobject self, jint a0, jint a1, jint a2, jint a3, jint a4) { return 1; }
+
+/* =====================================================================================
+ * Printing (issue 7): the print natives of com.renvaren.tgv.lib.print.TGVPrint, added by
+ * the printing part. Plain, like the rest of this engine: the open document's page sizes
+ * (A4 in points); a page initialised, rendered in bands (a blank white sheet, RGB565) into
+ * the caller's band buffer, and finalised into a JPEG page image, written through
+ * android.graphics.Bitmap at the path PrintSpooler gives; progress shown as a log line (tag
+ * "TGVPrint"). Callbacks are fired within the calling method, on its (main) thread.
+ * Arguments are taken by PrintSpooler's positions, not by the declared names.
+ * ===================================================================================== */
+#define PRINT_BANDS 4
+
+static jstring print_path;
+static jbyteArray print_band;
+static jint print_quality, print_page, print_width, print_height, print_handle;
+static jbyte *print_image;
+
+static void print_release(JNIEnv *env)
+{
+    free(print_image);
+    print_image = NULL;
+    if (print_path) (*env)->DeleteGlobalRef(env, print_path);
+    if (print_band) (*env)->DeleteGlobalRef(env, print_band);
+    print_path = NULL;
+    print_band = NULL;
+}
+
+JNIEXPORT void J(print_TGVPrint, initPrint)(JNIEnv *env, jobject self) {  }
+
+JNIEXPORT jint J(print_TGVPrint, nativeGetPageSizes)(JNIEnv *env, jobject self)
+{
+    jint size[2] = {595, 842};
+    jobjectArray sizes = (*env)->NewObjectArray(env, pages, (*env)->FindClass(env, "[I"), NULL);
+    for (int i = 0; i < pages; i++) {
+        jintArray row = (*env)->NewIntArray(env, 2);
+        (*env)->SetIntArrayRegion(env, row, 0, 2, size);
+        (*env)->SetObjectArrayElement(env, sizes, i, row);
+    }
+    call(env, self, "firePrintPageSizeCallback", "([[II)V", sizes, pages);
+    return 1;
+}
+
+/* (jpegPath, jpegQuality, pageIndex from 0, dpi, bandBuffer, its length, pageWidth, pageHeight, colour, duplex) */
+JNIEXPORT jint J(print_TGVPrint, nativePrintPageInitialise)(JNIEnv *env, jobject self, jstring path, jint quality,
+        jint pageIndex, jint dpi, jbyteArray band, jint length, jint width, jint height, jboolean colour, jboolean duplex)
+{
+    if (!path || !band || pageIndex < 0 || pageIndex >= pages || width <= 0 || height < PRINT_BANDS
+            || length < width * 2 * (height / PRINT_BANDS)) return 0;
+    print_release(env);
+    print_image = malloc((size_t)width * height * 2);
+    if (!print_image) return 0;
+    memset(print_image, 0xff, (size_t)width * height * 2);
+    print_path = (*env)->NewGlobalRef(env, path);
+    print_band = (*env)->NewGlobalRef(env, band);
+    print_quality = quality;
+    print_page = pageIndex;
+    print_width = width;
+    print_height = height;
+    if (++print_handle == 0) print_handle = 1;
+    call(env, self, "firePrintInitialiseCallback", "(I)V", print_handle);
+    return 1;
+}
+
+JNIEXPORT jint J(print_TGVPrint, nativePrintBand)(JNIEnv *env, jobject self, jint handle, jint band)
+{
+    if (handle != print_handle || !print_image || band < 0 || band >= PRINT_BANDS) return 0;
+    jint size = print_width * 2 * (print_height / PRINT_BANDS);
+    (*env)->SetByteArrayRegion(env, print_band, 0, size, print_image + (size_t)band * size);
+    call(env, self, "firePrintBandCallback", "(IIIIZ)V", print_page, band, PRINT_BANDS, size,
+         band == PRINT_BANDS - 1 ? JNI_TRUE : JNI_FALSE);
+    return 1;
+}
+
+/* Writes the page image as a JPEG of the asked quality; 1 when written. */
+static int print_write_jpeg(JNIEnv *env)
+{
+    jclass bitmap = (*env)->FindClass(env, "android/graphics/Bitmap");
+    jclass config = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
+    jclass format = (*env)->FindClass(env, "android/graphics/Bitmap$CompressFormat");
+    jclass file = (*env)->FindClass(env, "java/io/FileOutputStream");
+    jobject rgb565 = (*env)->GetStaticObjectField(env, config,
+            (*env)->GetStaticFieldID(env, config, "RGB_565", "Landroid/graphics/Bitmap$Config;"));
+    jobject jpeg = (*env)->GetStaticObjectField(env, format,
+            (*env)->GetStaticFieldID(env, format, "JPEG", "Landroid/graphics/Bitmap$CompressFormat;"));
+    jobject image = (*env)->CallStaticObjectMethod(env, bitmap, (*env)->GetStaticMethodID(env, bitmap, "createBitmap",
+            "(IILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), print_width, print_height, rgb565);
+    if ((*env)->ExceptionCheck(env)) goto failed;
+    call(env, image, "copyPixelsFromBuffer", "(Ljava/nio/Buffer;)V",
+         (*env)->NewDirectByteBuffer(env, print_image, (jlong)print_width * print_height * 2));
+    jobject out = (*env)->NewObject(env, file, (*env)->GetMethodID(env, file, "<init>", "(Ljava/lang/String;)V"), print_path);
+    if ((*env)->ExceptionCheck(env)) goto failed;
+    jboolean written = (*env)->CallBooleanMethod(env, image, (*env)->GetMethodID(env, bitmap, "compress",
+            "(Landroid/graphics/Bitmap$CompressFormat;ILjava/io/OutputStream;)Z"), jpeg, print_quality, out);
+    call(env, out, "close", "()V");
+    if ((*env)->ExceptionCheck(env)) goto failed;
+    return written;
+failed:
+    (*env)->ExceptionClear(env);
+    return 0;
+}
+
+JNIEXPORT jint J(print_TGVPrint, nativePrintPageFinalise)(JNIEnv *env, jobject self, jint handle)
+{
+    if (handle != print_handle || !print_image) return 0;
+    int written = print_write_jpeg(env);
+    print_release(env);
+    if (!written) return 0;
+    call(env, self, "firePrintFinaliseCallback", "()V");
+    return 1;
+}
+
+/* (the page being sent, or 0 while rasterising; the whole job's percentage) */
+JNIEXPORT void J(print_TGVPrint, nativePrintProgress)(JNIEnv *env, jobject self, jint sent_page, jint percent)
+{
+    char text[64];
+    snprintf(text, sizeof text, "print progress: page %d, %d%%", sent_page, percent);
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    (*env)->CallStaticIntMethod(env, log, (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I"),
+            (*env)->NewStringUTF(env, "TGVPrint"), (*env)->NewStringUTF(env, text));
+}

@@ -69,8 +69,12 @@ public final class RawPrinter implements AutoCloseable {
 	}
 
 	/** The next stored job, or null when none arrives within the timeout. */
-	public File nextJob(final long timeoutMs) throws InterruptedException {
-		return jobs.poll(timeoutMs, TimeUnit.MILLISECONDS);
+	public File nextJob(final long timeoutMs) {
+		try {
+			return jobs.poll(timeoutMs, TimeUnit.MILLISECONDS);
+		} catch (final InterruptedException e) {
+			return null;
+		}
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class PrtManageTest {
 				(code, sides) -> exits.add(code), null, warnings::add);
 	}
 
-	static void runLooperUntil(BooleanSupplier done) throws InterruptedException {
+	public static void runLooperUntil(BooleanSupplier done) throws InterruptedException {
 		final long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

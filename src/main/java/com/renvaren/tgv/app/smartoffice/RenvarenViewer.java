@@ -14,12 +14,16 @@ import com.renvaren.tgv.lib.app.TGVAppEventAdapter;
 import com.renvaren.tgv.lib.app.TGVAppInitFailedCode;
 import com.renvaren.tgv.lib.app.TGVAppInitFailedEvent;
 import com.renvaren.tgv.lib.app.TGVAppRequestShutdownEvent;
+import com.renvaren.tgv.lib.print.PrintInterface;
+import com.renvaren.tgv.lib.print.PrintInterfaceEventAdapter;
 import com.renvaren.tgv.lib.request.TGVRequest;
 import com.renvaren.tgv.lib.request.TGVRequestEventAdapter;
 import com.renvaren.tgv.lib.request.TGVRequestExcelCellEdit;
 import com.renvaren.tgv.lib.request.TGVRequestGetClipboard;
 import com.renvaren.tgv.lib.request.TGVRequestGoogleDocsLogin;
+import com.renvaren.tgv.lib.request.TGVRequestPrintDocument;
 import com.renvaren.tgv.lib.request.TGVRequestResultType;
+import com.renvaren.tgv.lib.request.TGVRequestSearchForPrinters;
 import com.renvaren.tgv.lib.request.TGVRequestString;
 
 /**
@@ -100,6 +104,58 @@ public class RenvarenViewer extends TGVBase {
 			Intent intent = new Intent(RenvarenViewer.this, WebViewActivity.class);
 			intent.putExtra("URL", GOOGLE_DOCS_LOGIN_URL);
 			startActivityForResult(intent, GOOGLE_DOCS_LOGIN);
+		}
+
+		/** Printing, made on the first print or search request; it needs the main thread. */
+		private PrintInterface printInterface;
+
+		private PrintInterface printInterface() {
+			if (printInterface == null) {
+				printInterface = new PrintInterface(RenvarenViewer.this, getFilesDir() + "/print");
+			}
+			return printInterface;
+		}
+
+		/** Searches the request's address, or all printers when it has none. */
+		@Override
+		public void onSearchForPrinters(final TGVRequestSearchForPrinters event) {
+			printInterface().setListener(new PrintInterfaceEventAdapter() {
+				@Override
+				public void onSearchForPrintersComplete(PrintInterface.PrinterInfo[] printers) {
+					event.setPrinters(printers);
+					tgvRequest.notifySearchForPrinters(event);
+				}
+			});
+			printInterface.search(event.getIdentifier());
+		}
+
+		/**
+		 * Prints the request's pages on the printer it names; the quality (draft, normal, high)
+		 * gives 150, 300 or 600 dpi. The pages are spooled in files/print/pages/.
+		 */
+		@Override
+		public void onPrintDocument(final TGVRequestPrintDocument event) {
+			printInterface().setListener(new PrintInterfaceEventAdapter() {
+				@Override
+				public void onPrintComplete(int result) {
+					answerPrint(event, result == 0 ? 0 : result == 2 ? R.string.print_error_no_printer : R.string.print_error);
+				}
+			});
+			int dpi = 150 << Math.max(0, Math.min(2, event.getQuality()));
+			if (printInterface.print(event.getPages(), event.getNumCopies(), event.getIdentifier(), event.getColour(),
+					event.getEmulation(), dpi, getFilesDir() + "/print/pages/") != 0) {
+				printInterface.setListener(null);
+				answerPrint(event, R.string.print_error_not_supported);
+			}
+		}
+
+		/** Answers a print request: done, or refused with the message of error (0 for none). */
+		private void answerPrint(TGVRequestPrintDocument event, int error) {
+			if (error != 0) {
+				event.setResult(TGVRequestResultType.REJECTED);
+				event.setResultMessage(getString(error));
+			}
+			tgvRequest.notifyPrintDocument(event);
 		}
 	};
 
