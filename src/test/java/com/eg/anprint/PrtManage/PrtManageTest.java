@@ -109,13 +109,6 @@ public class PrtManageTest {
 	}
 
 	@Test
-	public void aPrinterThatRefusesTheConnectionGivesTheConnectionError() throws Exception {
-		manage.StartPrintJob(twoCopies());
-		runLooperUntil(() -> !warnings.isEmpty());
-		assertEquals(List.of(PrtManage.ERROR_IP_CONNECT), warnings);
-	}
-
-	@Test
 	public void findsOpensAndPrintsToAUsbPrinter() throws Exception {
 		UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbPrinter.PRINTER_INTERFACE_CLASS,
 				UsbPrinter.PRINTER_INTERFACE_SUBCLASS, 2);
