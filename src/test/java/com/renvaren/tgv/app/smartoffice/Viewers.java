@@ -3,6 +3,7 @@ package com.renvaren.tgv.app.smartoffice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -40,6 +41,12 @@ final class Viewers {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the dialog's button and lets its handler run. */
+    static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     /** Calls the engine callback name on target, as the engine does, and delivers its events. */
