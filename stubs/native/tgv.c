@@ -255,12 +255,20 @@ static void keep(JNIEnv *env, jobject *slot, jobject obj)
     *slot = (*env)->NewGlobalRef(env, obj);
 }
 
+static jmethodID method(JNIEnv *env, jobject obj, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, obj);
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
+    (*env)->DeleteLocalRef(env, c);
+    return m;
+}
+
 /* Calls a void Java method unless an earlier callback left an exception pending. */
 static void call(JNIEnv *env, jobject obj, const char *name, const char *sig, ...)
 {
     va_list args;
     if (!obj || (*env)->ExceptionCheck(env)) return;
-    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jmethodID m = method(env, obj, name, sig);
     if (!m) return;
     va_start(args, sig);
     (*env)->CallVoidMethodV(env, obj, m, args);
@@ -272,7 +280,7 @@ static jobject call_object(JNIEnv *env, jobject obj, const char *name, const cha
     va_list args;
     jobject r;
     if (!obj || (*env)->ExceptionCheck(env)) return NULL;
-    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jmethodID m = method(env, obj, name, sig);
     if (!m) return NULL;
     va_start(args, sig);
     r = (*env)->CallObjectMethodV(env, obj, m, args);
@@ -285,7 +293,7 @@ static jint call_int(JNIEnv *env, jobject obj, const char *name, const char *sig
     va_list args;
     jint r;
     if (!obj || (*env)->ExceptionCheck(env)) return -1;
-    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    jmethodID m = method(env, obj, name, sig);
     if (!m) return -1;
     va_start(args, sig);
     r = (*env)->CallIntMethodV(env, obj, m, args);
@@ -735,7 +743,7 @@ JNIEXPORT jint J(search_TGVSearch, nativeSnapToResult)(JNIEnv *env, jobject self
 JNIEXPORT jint J(search_TGVSearch, nativeSnapToResultId)(JNIEnv *env, jobject self, jint id) { return snap(env); }
 
 /* ---- thumbnails */
-static void thumb_result(JNIEnv *env, jint result)
+static void thumb_defaults(void)
 {
     if (thumb_mode < 0) {
         thumb_mode = V(thumbnail_TGVThumbnailModeType, None);
@@ -743,6 +751,10 @@ static void thumb_result(JNIEnv *env, jint result)
         thumb_y = V(thumbnail_TGVThumbnailYPosType, Default);
         thumb_rule = V(thumbnail_TGVThumbnailScalingRuleType, None);
     }
+}
+static void thumb_result(JNIEnv *env, jint result)
+{
+    thumb_defaults();
     call(env, thumbnail, "fireThumbnailResultEvent", "(IIIZIII)V", result, thumb_mode, pages,
          thumb_visible ? JNI_TRUE : JNI_FALSE, thumb_x, thumb_y, thumb_rule);
 }
@@ -776,14 +788,14 @@ JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeShow)(JNIEnv *env, jobject self) 
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeHide)(JNIEnv *env, jobject self) { thumb_visible = 0; thumb_result(env, V(thumbnail_TGVThumbnailResult, Success)); return 1; }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeMode)(JNIEnv *env, jobject self, jint mode, jint flags)
 {
-    thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
+    thumb_defaults();
     thumb_mode = mode;
     thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
     return 1;
 }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeSetPosition)(JNIEnv *env, jobject self, jint x, jint y)
 {
-    thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
+    thumb_defaults();
     thumb_x = x;
     thumb_y = y;
     thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
@@ -791,7 +803,7 @@ JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeSetPosition)(JNIEnv *env, jobject
 }
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativeSetScalingRule)(JNIEnv *env, jobject self, jint rule, jint flags)
 {
-    thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
+    thumb_defaults();
     thumb_rule = rule;
     thumb_result(env, V(thumbnail_TGVThumbnailResult, Success));
     return 1;
