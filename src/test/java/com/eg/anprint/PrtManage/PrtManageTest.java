@@ -75,7 +75,7 @@ public class PrtManageTest {
 				(code, sides) -> exits.add(code), null, warnings::add);
 	}
 
-	static void runLooperUntil(BooleanSupplier done) throws InterruptedException {
+	public static void runLooperUntil(BooleanSupplier done) throws InterruptedException {
 		final long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -106,13 +106,6 @@ public class PrtManageTest {
 		}
 		assertEquals(List.of(PrtManage.PRINT_EXIT_CODE), exits);
 		assertTrue(warnings.toString(), warnings.contains(PrtManage.WARNING_FINISH_PRINTING));
-	}
-
-	@Test
-	public void aPrinterThatRefusesTheConnectionGivesTheConnectionError() throws Exception {
-		manage.StartPrintJob(twoCopies());
-		runLooperUntil(() -> !warnings.isEmpty());
-		assertEquals(List.of(PrtManage.ERROR_IP_CONNECT), warnings);
 	}
 
 	@Test
