@@ -37,6 +37,10 @@ public class MyRenvarenViewer extends RenvarenViewer{
 					
 					@Override
 					public void run() {
+						// onDestroy clears the dialog: a viewer closed within 2 s gets no watermark
+						if (dialog == null) {
+							return;
+						}
 						addWaterMark();
 						dialog.dismiss();
 					}

@@ -9,6 +9,7 @@ import com.renvaren.tgv.TGVBase;
 import com.renvaren.tgv.app.common.RequestExcelCellEditDialog;
 import com.renvaren.tgv.app.common.RequestStringDialog;
 import com.renvaren.tgv.lib.TGVError;
+import com.renvaren.tgv.lib.TGVExternalStorage;
 import com.renvaren.tgv.lib.TGVTrial;
 import com.renvaren.tgv.lib.app.TGVAppEventAdapter;
 import com.renvaren.tgv.lib.app.TGVAppInitFailedCode;
@@ -178,6 +179,8 @@ public class RenvarenViewer extends TGVBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// The engine's drive list copies /proc/mounts into the app's data directory.
+		TGVExternalStorage.getTGVExternalStorageObject(getApplicationInfo().dataDir);
 		super.onCreate(savedInstanceState);
 		tgvApp.addAppEventListener(appListener);
 		tgvRequest = TGVRequest.getInstance();

@@ -93,4 +93,14 @@ public class MyRenvarenViewerTest {
             assertEquals(0, watermarks(viewer));
         }
     }
+
+    @Test
+    public void viewerClosedWithinTwoSecondsGetsNoWatermark() throws Exception {
+        ActivityController<MyRenvarenViewer> controller = Viewers.open(MyRenvarenViewer.class, null, null);
+        MyRenvarenViewer viewer = controller.get();
+        controller.pause().stop().destroy();
+        Thread.sleep(2200);
+        Viewers.idle();
+        assertEquals(0, watermarks(viewer));
+    }
 }
