@@ -45,7 +45,6 @@ public class RenvarenViewer extends TGVBase {
 			+ "&redirect_uri=http://localhost&scope=https://docs.google.com/feeds/";
 
 	private TGVRequest tgvRequest;
-	private boolean started;
 	private TGVRequestGoogleDocsLogin googleDocsLogin;
 
 	public static String getAppMarketUrl(Context app) {
@@ -192,14 +191,11 @@ public class RenvarenViewer extends TGVBase {
 	}
 
 	/**
-	 * The display is ready: start the engine once, on the intent's document if there is one.
+	 * The display is ready (it says so once): start the engine on the intent's document if there
+	 * is one.
 	 */
 	@Override
 	public void onViewReady() {
-		if (started) {
-			return;
-		}
-		started = true;
 		String root = getApplicationInfo().dataDir;
 		Uri document = getIntent().getData();
 		if (document != null) {
