@@ -9,6 +9,7 @@ import com.renvaren.tgv.TGVBase;
 import com.renvaren.tgv.app.common.RequestExcelCellEditDialog;
 import com.renvaren.tgv.app.common.RequestStringDialog;
 import com.renvaren.tgv.lib.TGVError;
+import com.renvaren.tgv.lib.TGVExternalStorage;
 import com.renvaren.tgv.lib.TGVTrial;
 import com.renvaren.tgv.lib.app.TGVAppEventAdapter;
 import com.renvaren.tgv.lib.app.TGVAppInitFailedCode;
@@ -44,7 +45,6 @@ public class RenvarenViewer extends TGVBase {
 			+ "&redirect_uri=http://localhost&scope=https://docs.google.com/feeds/";
 
 	private TGVRequest tgvRequest;
-	private boolean started;
 	private TGVRequestGoogleDocsLogin googleDocsLogin;
 
 	public static String getAppMarketUrl(Context app) {
@@ -178,6 +178,8 @@ public class RenvarenViewer extends TGVBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// The engine's drive list copies /proc/mounts into the app's data directory.
+		TGVExternalStorage.getTGVExternalStorageObject(getApplicationInfo().dataDir);
 		super.onCreate(savedInstanceState);
 		tgvApp.addAppEventListener(appListener);
 		tgvRequest = TGVRequest.getInstance();
@@ -189,14 +191,11 @@ public class RenvarenViewer extends TGVBase {
 	}
 
 	/**
-	 * The display is ready: start the engine once, on the intent's document if there is one.
+	 * The display is ready (it says so once): start the engine on the intent's document if there
+	 * is one.
 	 */
 	@Override
 	public void onViewReady() {
-		if (started) {
-			return;
-		}
-		started = true;
 		String root = getApplicationInfo().dataDir;
 		Uri document = getIntent().getData();
 		if (document != null) {
