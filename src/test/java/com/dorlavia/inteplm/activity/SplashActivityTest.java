@@ -1,0 +1,67 @@
+package com.dorlavia.inteplm.activity;
+
+import static com.dorlavia.inteplm.Jobs.app;
+import static com.dorlavia.inteplm.Jobs.next;
+import static com.dorlavia.inteplm.Jobs.pointAt;
+import static com.dorlavia.inteplm.Jobs.server;
+import static com.dorlavia.inteplm.Jobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.dorlavia.inteplm.R;
+import com.dorlavia.inteplm.utils.FileUtils;
+import com.dorlavia.inteplm.utils.SharedPreferencesUtils;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.DocumentServer;
+
+/** Job 3: later starts check the saved server and open Main; a failing server sends to settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Intent laterStart() throws Exception {
+        app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+        new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent splash = next(start);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        return next(Robolectric.buildActivity(SplashActivity.class, splash).setup().get());
+    }
+
+    @Test
+    public void laterStartChecksTheSavedServerAndOpensMain() throws Exception {
+        DocumentServer server = server(folder.getRoot());
+        try {
+            pointAt(server);
+            assertEquals(MainActivity.class.getName(), laterStart().getComponent().getClassName());
+            waitFor(() -> FileUtils.checkSetupFile(app()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailingServerSendsToSettings() throws Exception {
+        DocumentServer server = server(folder.getRoot());
+        pointAt(server);
+        server.stop();
+        Intent settings = laterStart();
+        assertEquals(SetServerActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(settings.getBooleanExtra("canGoBack", true));
+        assertEquals(app().getString(R.string.st_server_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(FileUtils.genalSetupFodule(app()), "setup.dll").exists());
+    }
+}
