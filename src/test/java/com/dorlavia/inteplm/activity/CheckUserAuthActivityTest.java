@@ -115,5 +115,8 @@ public class CheckUserAuthActivityTest {
         assertEquals(FlowShowTxtActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("shared text", read(viewed(intent)));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "inteplm/tmp/note.txt"), viewed(intent));
+
+        Robolectric.buildActivity(CheckUserAuthActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.app/unknown"))).setup();
+        assertEquals(app().getString(R.string.cant_find_file_path), ShadowToast.getTextOfLatestToast());
     }
 }

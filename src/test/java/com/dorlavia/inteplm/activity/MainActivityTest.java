@@ -15,6 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -42,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -118,7 +125,13 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(webView.canGoBack());
 
+        shadowOf(webView).pushEntryToHistory(AppApplication.Url + "doc");
         main.onBackPressed();
+        assertEquals(2, shadowOf(webView).getGoBackInvocations());
+        shadowOf(webView).pushEntryToHistory(AppApplication.Url + "#/tab/check");
+        shadowOf(webView).pushEntryToHistory(AppApplication.Url + "#/tab/check");
+        main.onBackPressed();
+        assertEquals(2, shadowOf(webView).getGoBackInvocations());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -144,7 +157,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aBigFileOffWifiAsksFirst() throws Exception {
+    public void aBigFileAsksFirstOffWifiOnly() throws Exception {
         page("oc_downFile", down("report.pdf", true, ""));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog);
@@ -153,6 +166,13 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(CheckUserAuthActivity.class.getName(), next(main).getComponent().getClassName());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        page("oc_downFile", down("report.pdf", true, ""));
+        assertEquals(CheckUserAuthActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog).count());
     }
 
     private void loginAndAcceptTheAlert(String expected) throws Exception {
@@ -194,6 +214,18 @@ public class MainActivityTest {
         assertEquals("false", host.getString("autoLoginFlag"));
         assertEquals(AppApplication.APP_VERSION_NAME, host.getString("version"));
 
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "some.launcher";
+        launcher.activityInfo.name = "some.launcher.Home";
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        packages.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        page("oc_toDoFlow", "{\"num\":\"3\"}");
+        page("oc_toDoFlow", "{\"num\":\"\"}");
+        java.util.List<Intent> badges = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(3, badges.get(0).getIntExtra("badge_count", -1));
+        assertEquals(0, badges.get(1).getIntExtra("badge_count", -1));
         page("oc_setServerInfo", "{}");
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(SetServerActivity.class.getName(), settings.getComponent().getClassName());

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.dorlavia.inteplm.R;
 import com.dorlavia.inteplm.app.AppApplication;
 import com.dorlavia.inteplm.utils.FileUtil;
 import com.dorlavia.inteplm.utils.FileUtils;
+import com.dorlavia.inteplm.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +82,23 @@ public class SetServerActivityTest {
 
         SetServerActivity again = Robolectric.buildActivity(SetServerActivity.class).setup().get();
         assertEquals(port, ((EditText) again.findViewById(R.id.et_portset)).getText().toString());
+    }
+
+    @Test
+    public void theSchemeRadioSetsItsPortAndTheSavedSchemeBuildsTheUrl() {
+        SetServerActivity activity = Robolectric.buildActivity(SetServerActivity.class).setup().get();
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_http)).isChecked());
+        activity.findViewById(R.id.rb_https).performClick();
+        assertEquals("443", ((EditText) activity.findViewById(R.id.et_portset)).getText().toString());
+        activity.findViewById(R.id.rb_http).performClick();
+        assertEquals("80", ((EditText) activity.findViewById(R.id.et_portset)).getText().toString());
+
+        SharedPreferencesUtils.setHttpOrHttps(app(), "https");
+        SharedPreferencesUtils.saveIpPortConfig(app(), "127.0.0.1", "8443", "plm");
+        assertEquals("https://127.0.0.1:8443/plm/", AppApplication.Url);
+        SetServerActivity again = Robolectric.buildActivity(SetServerActivity.class).setup().get();
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_https)).isChecked());
+        assertEquals("plm", ((EditText) again.findViewById(R.id.et_dirset)).getText().toString());
     }
 
     @Test
