@@ -7,9 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorlavia.inteplm.activity.SplashActivity;
+import com.dorlavia.inteplm.activity.StartActivity;
 import com.dorlavia.inteplm.utils.FileUtils;
 import com.dorlavia.inteplm.utils.SharedPreferencesUtils;
-import com.dorlavia.office.key.model.SetupInfo;
 import com.dorlavia.office.key.utils.FileKeyCore;
 
 import java.io.File;
@@ -17,11 +18,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.DocumentServer;
 
-/** Helpers the job tests share: the stand-in server, the key file, waiting on the main looper. */
+/** Helpers the job tests share: the stand-in server, the app's start against it, waiting on the main looper. */
 public final class Jobs {
 
     public static Context app() {
@@ -60,15 +62,21 @@ public final class Jobs {
                 DocumentServer.DIR);
     }
 
-    /** Writes a key file as the app's setup.dll; the core loads it. */
-    public static File keyFile(int keyId) throws Exception {
-        File setup = new File(FileUtils.genalSetupFodule(app()), "setup.dll");
-        DocumentServer.writeKeyFile(setup, keyId);
-        FileKeyCore.navGetSetupInfo(setup.getAbsolutePath().getBytes(), new SetupInfo());
-        return setup;
+    /**
+     * A later start of the app (consent given, server saved) against the stand-in server: Start,
+     * then Splash, which checks the server and fetches its key file; gives the Main screen's intent.
+     */
+    public static Intent start(DocumentServer server) throws Exception {
+        app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+        new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
+        pointAt(server);
+        Intent splash = next(Robolectric.buildActivity(StartActivity.class).setup().get());
+        Intent main = next(Robolectric.buildActivity(SplashActivity.class, splash).setup().get());
+        waitFor(() -> FileUtils.checkSetupFile(app()));
+        return main;
     }
 
-    /** A file with the text, enciphered with the loaded key when encrypted. */
+    /** A file with the text, enciphered when encrypted with the key the file-key core last loaded. */
     public static File document(File dir, String name, String text, boolean encrypted) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);

@@ -2,8 +2,9 @@ package com.dorlavia.inteplm.activity;
 
 import static com.dorlavia.inteplm.Jobs.app;
 import static com.dorlavia.inteplm.Jobs.document;
-import static com.dorlavia.inteplm.Jobs.keyFile;
 import static com.dorlavia.inteplm.Jobs.read;
+import static com.dorlavia.inteplm.Jobs.server;
+import static com.dorlavia.inteplm.Jobs.start;
 import static com.dorlavia.inteplm.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,16 +22,34 @@ import com.dorlavia.inteplm.R;
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.DocumentServer;
+
 /** Job 6: each file type, encrypted and plain, reaches its viewer with the decrypted copy. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUserAuthActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private DocumentServer server;
+    private DocumentServer other;
     private final File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+
+    @After
+    public void stop() {
+        for (DocumentServer s : new DocumentServer[] {server, other}) {
+            if (s != null) {
+                s.stop();
+            }
+        }
+    }
 
     /** Opens the file as the app does and gives the intent the screen starts, or null. */
     static Intent open(Uri uri) throws Exception {
@@ -48,7 +67,7 @@ public class CheckUserAuthActivityTest {
 
     @Test
     public void eachTypeReachesItsViewerEncryptedAndPlain() throws Exception {
-        keyFile(7);
+        start(server = server(folder.getRoot()));
         String[][] types = {
                 {"a.pdf", "com.artifex.mupdfdemo.MuPDFActivity"},
                 {"a.png", FlowShowImageActivity.class.getName()},
@@ -70,7 +89,7 @@ public class CheckUserAuthActivityTest {
 
     @Test
     public void anAssemblyHasItsPartsDecryptedBesideIt() throws Exception {
-        keyFile(7);
+        start(server = server(folder.getRoot()));
         document(dir, "part.ivp", "part", true);
         document(dir, "sub.iva", "<asm><child Type=\"prt\" DisplayName=\"p\" FullFileName=\"C:\\m\\part.prt\"/></asm>", false);
         File root = document(dir, "root.iva", "<asm><child Type=\"asm\" DisplayName=\"s\" FullFileName=\"C:\\m\\sub.iam\"/></asm>", true);
@@ -84,20 +103,19 @@ public class CheckUserAuthActivityTest {
     }
 
     @Test
-    public void unknownTypeMissingKeyFileAndWrongKeyGiveTheirToasts() throws Exception {
+    public void unknownTypeMissingKeyFileAndOtherServersKeyGiveTheirToasts() throws Exception {
         File wrongType = document(dir, "a.xyz", "x", false);
         assertNull(open(Uri.fromFile(wrongType)));
         assertEquals(app().getString(R.string.msg_flow_download_open_file_error), ShadowToast.getTextOfLatestToast());
 
-        keyFile(7);
+        server = server(folder.newFolder("a"));
         File encrypted = document(dir, "b.pdf", "secret", true);
-        keyFile(8);
-        assertNull(open(Uri.fromFile(encrypted)));
-        assertEquals(app().getString(R.string.msg_open_file_error), ShadowToast.getTextOfLatestToast());
-
-        keyFile(7).delete();
         assertNull(open(Uri.fromFile(encrypted)));
         assertEquals(app().getString(R.string.msg_auth_background_check_cormark_error), ShadowToast.getTextOfLatestToast());
+
+        start(other = server(folder.newFolder("b")));
+        assertNull(open(Uri.fromFile(encrypted)));
+        assertEquals(app().getString(R.string.msg_open_file_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

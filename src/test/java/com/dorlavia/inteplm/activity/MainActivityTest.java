@@ -2,9 +2,9 @@ package com.dorlavia.inteplm.activity;
 
 import static com.dorlavia.inteplm.Jobs.app;
 import static com.dorlavia.inteplm.Jobs.next;
-import static com.dorlavia.inteplm.Jobs.pointAt;
 import static com.dorlavia.inteplm.Jobs.read;
 import static com.dorlavia.inteplm.Jobs.server;
+import static com.dorlavia.inteplm.Jobs.start;
 import static com.dorlavia.inteplm.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,13 +65,13 @@ public class MainActivityTest {
     private final SharedPreferencesUtils sps = new SharedPreferencesUtils(app(), "inteplm");
 
     @Before
-    public void start() throws Exception {
+    public void startTheApp() throws Exception {
         Files.write(new File(folder.getRoot(), "report.pdf").toPath(), "%PDF report".getBytes());
         server = server(folder.getRoot(), "report.pdf");
-        pointAt(server);
+        Intent started = start(server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         webView = main.findViewById(R.id.webView);
     }
 
@@ -170,9 +170,10 @@ public class MainActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        int shown = ShadowDialog.getShownDialogs().size();
         page("oc_downFile", down("report.pdf", true, ""));
         assertEquals(CheckUserAuthActivity.class.getName(), next(main).getComponent().getClassName());
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog).count());
+        assertFalse(ShadowDialog.getShownDialogs().stream().skip(shown).anyMatch(d -> d instanceof SweetAlertDialog));
     }
 
     private void loginAndAcceptTheAlert(String expected) throws Exception {

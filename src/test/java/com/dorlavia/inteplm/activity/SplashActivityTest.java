@@ -4,13 +4,14 @@ import static com.dorlavia.inteplm.Jobs.app;
 import static com.dorlavia.inteplm.Jobs.next;
 import static com.dorlavia.inteplm.Jobs.pointAt;
 import static com.dorlavia.inteplm.Jobs.server;
-import static com.dorlavia.inteplm.Jobs.waitFor;
+import static com.dorlavia.inteplm.Jobs.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
 import com.dorlavia.inteplm.R;
+import com.dorlavia.inteplm.utils.FileUtil;
 import com.dorlavia.inteplm.utils.FileUtils;
 import com.dorlavia.inteplm.utils.SharedPreferencesUtils;
 
@@ -32,6 +33,7 @@ public class SplashActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** A later start (consent given, not the first splash) with the saved server. */
     private Intent laterStart() throws Exception {
         app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
         new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
@@ -45,9 +47,9 @@ public class SplashActivityTest {
     public void laterStartChecksTheSavedServerAndOpensMain() throws Exception {
         DocumentServer server = server(folder.getRoot());
         try {
-            pointAt(server);
-            assertEquals(MainActivity.class.getName(), laterStart().getComponent().getClassName());
-            waitFor(() -> FileUtils.checkSetupFile(app()));
+            assertEquals(MainActivity.class.getName(), start(server).getComponent().getClassName());
+            assertEquals(FileUtil.getFileMD5(new File(folder.getRoot(), "setup.dll")),
+                    FileUtil.getFileMD5(new File(FileUtils.genalSetupFodule(app()), "setup.dll")));
         } finally {
             server.stop();
         }
