@@ -31,6 +31,7 @@ import com.dorlavia.inteplm.R;
 import com.dorlavia.inteplm.activity.CheckUserAuthActivity;
 import com.dorlavia.inteplm.activity.MainActivity;
 import com.dorlavia.inteplm.activity.SetServerActivity;
+import com.dorlavia.inteplm.activity.ZipFileActivity;
 import com.dorlavia.inteplm.bean.UserInfo;
 import com.dorlavia.inteplm.listener.IonUploadSuccess;
 import com.dorlavia.inteplm.net.RequestNetQueue;
@@ -150,8 +151,8 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Unzips a downloaded archive into the temp folder and opens the .iva file it holds, showing
-	 * pDialog meanwhile.
+	 * Unzips a downloaded archive into the temp folder and opens the .iva file it holds, or browses
+	 * the unzipped folder in ZipFileActivity when it holds none, showing pDialog meanwhile.
 	 */
 	class upZipAsyncTask extends AsyncTask<File, Integer, String> {
 
@@ -182,7 +183,11 @@ public class BaseActivity extends Activity {
 					+ zipPathName.substring(zipPathName.indexOf("_") + "_"
 							.length())
 					+ ".iva");
-			openFile(ivaFile);
+			if (ivaFile.exists()) {
+				openFile(ivaFile);
+			} else {
+				startActivity(new Intent(BaseActivity.this, ZipFileActivity.class).putExtra("unZipFile", unZipDir));
+			}
 
 			return "success";
 		}

@@ -13,8 +13,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.ListView;
 
+import com.dorlavia.inteplm.R;
 import com.dorlavia.inteplm.activity.CheckUserAuthActivity;
+import com.dorlavia.inteplm.activity.ZipFileActivity;
+import com.dorlavia.inteplm.bean.FileInfo;
 import com.dorlavia.inteplm.bean.UserInfo;
 import com.dorlavia.inteplm.utils.FileUtil;
 import com.dorlavia.inteplm.utils.FileUtils;
@@ -32,12 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 11: a downloaded zip opens its .iva; old downloads expire; the broadcasts reach every screen. */
+/** Jobs 7 and 11: a downloaded zip opens its .iva or its folder; old downloads expire; the broadcasts reach every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
     @Test
-    public void aDownloadedZipIsUnzippedAndItsIvaOpened() throws Exception {
+    public void aDownloadedZipIsUnzippedAndItsIvaOpenedOrItsFolderBrowsed() throws Exception {
         File zip = new File(Environment.getExternalStorageDirectory(), "docs/12_model.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -54,6 +58,24 @@ public class BaseActivityTest {
         assertEquals(iva.getPath(), opened.getData().getPath());
         assertTrue(iva.isFile());
         assertTrue(new File(FileUtils.getTmpFodule(), "12_model/parts/p.ivp").isFile());
+
+        // A zip without its <name>.iva is browsed in ZipFileActivity, on the unzipped folder.
+        File bundle = new File(zip.getParentFile(), "13_bundle.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(bundle))) {
+            out.putNextEntry(new ZipEntry("drawings/"));
+            out.putNextEntry(new ZipEntry("spec.pdf"));
+            out.write("%PDF-1.4".getBytes());
+            out.putNextEntry(new ZipEntry("part.ivp"));
+            out.write("p".getBytes());
+        }
+        activity.openCloudFile(bundle);
+        Intent browse = next(activity);
+        assertEquals(ZipFileActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(new File(FileUtils.getTmpFodule(), "13_bundle"), browse.getSerializableExtra("unZipFile"));
+        ListView list = Robolectric.buildActivity(ZipFileActivity.class, browse).setup().get()
+                .findViewById(R.id.lv_attachements);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("drawings", ((FileInfo) list.getAdapter().getItem(0)).getName());
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
+import com.box.onecloud.android.OneCloudData;
 import com.renvaren.tgv.TGVBase;
 import com.renvaren.tgv.app.common.RequestExcelCellEditDialog;
 import com.renvaren.tgv.app.common.RequestStringDialog;
@@ -27,12 +29,18 @@ import com.renvaren.tgv.lib.request.TGVRequestResultType;
 import com.renvaren.tgv.lib.request.TGVRequestSearchForPrinters;
 import com.renvaren.tgv.lib.request.TGVRequestString;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * The Office viewer. Once the display is ready it starts the engine on the intent's document
- * (file or content Uri), or bare without one. It shows the engine's errors, answers the engine's
- * requests with the dialogs of this package and app/common, and runs the licence check, whose
- * refusal shows InvalidLicenseDialog. Dialogs are shown directly, not through showDialog, because
- * MyRenvarenViewer.onCreateDialog returns null.
+ * (file or content Uri, or the file of a Box OneCloud view or edit request), or bare without one.
+ * It shows the engine's errors, answers the engine's requests with the dialogs of this package and
+ * app/common, and runs the licence check, whose refusal shows InvalidLicenseDialog. Dialogs are
+ * shown directly, not through showDialog, because MyRenvarenViewer.onCreateDialog returns null.
  */
 public class RenvarenViewer extends TGVBase {
 
@@ -198,11 +206,38 @@ public class RenvarenViewer extends TGVBase {
 	public void onViewReady() {
 		String root = getApplicationInfo().dataDir;
 		Uri document = getIntent().getData();
+		OneCloudData oneCloud = getIntent().getParcelableExtra("one_cloud");
+		String action = String.valueOf(getIntent().getAction());
 		if (document != null) {
 			tgvApp.start(root, document, this);
+		} else if (oneCloud != null && (action.endsWith("VIEW_FILE") || action.endsWith("EDIT_FILE"))) {
+			tgvApp.start(root, oneCloudFile(oneCloud), this);
 		} else {
 			tgvApp.start(root, this);
 		}
+	}
+
+	/** Copies the Box file of a OneCloud request into the cache, where the engine opens it. */
+	private String oneCloudFile(OneCloudData data) {
+		File file = new File(getCacheDir(), data.getFileName());
+		InputStream in = data.getInputStream();
+		if (in != null) {
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+					in.close();
+				}
+			} catch (IOException e) {
+				Log.e("RenvarenViewer", "OneCloud file not copied", e);
+			}
+		}
+		return file.getPath();
 	}
 
 	@Override

@@ -32,6 +32,11 @@ final class Viewers {
         if (document != null) {
             intent.setDataAndType(document, mime);
         }
+        return open(type, intent);
+    }
+
+    /** Starts the viewer on the intent and lays out its display, which starts the engine. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         TGVDisplay display = find(controller.get().getWindow().getDecorView(), TGVDisplay.class, null);
         display.surfaceChanged(display.getHolder(), PixelFormat.RGBA_8888, 320, 480);
