@@ -104,7 +104,7 @@ public class FileUtils {
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buff = new byte[8192];
 		int len;
 		while ((len = in.read(buff)) > 0) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.box.onecloud.android.OneCloudData;
+import com.dorlavia.inteplm.utils.FileUtils;
 import com.renvaren.tgv.TGVBase;
 import com.renvaren.tgv.app.common.RequestExcelCellEditDialog;
 import com.renvaren.tgv.app.common.RequestStringDialog;
@@ -225,10 +226,7 @@ public class RenvarenViewer extends TGVBase {
 			try {
 				OutputStream out = new FileOutputStream(file);
 				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						out.write(buffer, 0, n);
-					}
+					FileUtils.copy(in, out);
 				} finally {
 					out.close();
 					in.close();
