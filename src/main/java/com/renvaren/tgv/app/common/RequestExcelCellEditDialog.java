@@ -278,12 +278,11 @@ public class RequestExcelCellEditDialog {
               if( in.length() == (int)0 ) replace += "=";
               int start = Selection.getSelectionStart( in );
               int end;
-              // With no selection the insertion point is the last character's index: for "abc",
-              // start and end are 2 and the formula lands before 'c'.
+              // With no selection the formula is appended at the end of the text.
               if( start < 0 )
               {
-                start = ( myEd.length() == 0 ) ? 0 : myEd.length() - 1;
-                end = ( myEd.length() == 0 ) ? 0 : myEd.length() - 1;
+                start = myEd.length();
+                end = myEd.length();
               }
               else
                 end = Selection.getSelectionEnd( in );
@@ -320,11 +319,11 @@ public class RequestExcelCellEditDialog {
         listView.setOnGroupExpandListener( new ExpandableListView.OnGroupExpandListener() {
           @Override
           public void onGroupExpand( int groupPosition ) {
-            // Expanding the last group collapses groups 0 to length-3; with 5 groups that is 0, 1
-            // and 2, leaving group 3 open. Expanding any other group collapses the last one.
+            // Expanding the last group collapses all the others. Expanding any other group
+            // collapses the last one.
             if(groupPosition == ( categories.length - 1) )
             {
-              for( int i = 0; i < (groupPosition - 1); i++ )
+              for( int i = 0; i < groupPosition; i++ )
               {
                 listView.collapseGroup( i );
               }

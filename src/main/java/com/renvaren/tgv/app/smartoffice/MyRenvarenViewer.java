@@ -22,13 +22,14 @@ public class MyRenvarenViewer extends RenvarenViewer{
 	private View mWaterMarkText = null;
 	private boolean mIsAddedView;
 	private WindowManager.LayoutParams mLayoutParams;
+	private Timer timer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 		dialog=ProgressDialog.show(this, null, getString(R.string.loading));
-		Timer timer=new Timer();
+		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -51,6 +52,7 @@ public class MyRenvarenViewer extends RenvarenViewer{
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		removeWaterMark();
 		if(dialog!=null)
 		{

@@ -27,6 +27,7 @@ public class WebViewActivity extends Activity
 	private WebView				webView;
 	private boolean enableHistoryBrowsing;
 	private boolean scrape;
+	private ProgressDialog progressDialog;
 
 	/**
 	 * <p>Call this method to clean up the app, to prevent information leaks when the webview is destroyed.</p>
@@ -58,7 +59,7 @@ public class WebViewActivity extends Activity
 		Button button = (Button) findViewById(R.id.web_view_btn1);
 		webView = (WebView) findViewById(R.id.webView1);
 
-		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
+		progressDialog = ProgressDialog.show(this, "",
 				getString(R.string.web_view_progress) + "...", true, true);
 
 		WebViewClient client = new WebViewClient() 
@@ -150,13 +151,14 @@ public class WebViewActivity extends Activity
 	    
 	    if (data != null) 
 	    {
-	    	webView.loadData(data, null, "utf-8");
+	    	webView.loadDataWithBaseURL(null, data, null, "utf-8", null);
 	    }
 	}
 
 	@Override
 	protected void onDestroy() 
 	{
+		progressDialog.dismiss();
 		super.onDestroy();
 		clearWebView(this);
 	}

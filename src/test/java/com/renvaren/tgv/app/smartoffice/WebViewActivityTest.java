@@ -47,4 +47,13 @@ public class WebViewActivityTest {
         assertTrue(redirectedTo("smartoffice://done").isFinishing());
         assertFalse(redirectedTo("http://localhost/next").isFinishing());
     }
+
+    @Test
+    public void htmlDataIsShownAsGiven() {
+        String html = "<p>100% done, item #2</p>";
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("DATA", html)).setup().get();
+        WebView webView = activity.findViewById(R.id.webView1);
+        assertEquals(html, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+    }
 }
