@@ -39,14 +39,27 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
     }
 
     /**
-     * Reads from the field items, so it follows whatever list setData last installed.
+     * getItem and getCount read from the field items, so they follow whatever list setData last
+     * installed.
      */
     public FileInfo getItem(int i)
     {
         return items.get(i);
     }
 
+    @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
     public List<FileInfo> getSelectedFiles(){
+        checkeditems.clear();
+        for(int i = 0;i<items.size();i++){
+            if(items.get(i).isChecked()){
+                checkeditems.add(items.get(i));
+            }
+        }
         return checkeditems;
     }
 
@@ -109,7 +122,7 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
             LayoutInflater vi = (LayoutInflater)context.getSystemService("layout_inflater");
             v = vi.inflate(id, null);
         }
-        FileInfo o = items.get(position);
+        final FileInfo o = items.get(position);
         if(o != null)
         {
             LinearLayout ll_f_detail = (LinearLayout)v.findViewById(R.id.ll_f_detail);
@@ -126,10 +139,17 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
             // which row it came from.
             img_menu.setTag(o);
             img_menu.setOnClickListener(this);
-            // Menu icon and checkbox start hidden on every bind, since a recycled row may still
-            // show them.
+            // The menu icon starts hidden on every bind, since a recycled row may still show it;
+            // the checkbox shows in edit mode only, with this row's checked state.
             img_menu.setVisibility(View.GONE);
-            cb_checed.setVisibility(View.GONE);
+            cb_checed.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
+            cb_checed.setChecked(o.isChecked());
+            cb_checed.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    o.setChecked(((CheckBox) view).isChecked());
+                }
+            });
 
             // The row type comes from getData: "folder" in any case, the localized parentDirectory
             // string, or anything else as a file whose data goes into TextView02.
@@ -138,8 +158,10 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
                 im2.setVisibility(View.GONE);
                 im3.setVisibility(View.GONE);
                 ll_f_detail.setVisibility(View.GONE);
-                if (t1 != null)
+                if (t1 != null) {
                     t1.setText(o.getName());
+                    t1.setTextColor(Color.BLACK);
+                }
 
             }else if(o.getData().equalsIgnoreCase(context.getString(R.string.parentDirectory))){
                 im.setImageResource(R.drawable.back32);
@@ -202,12 +224,14 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
                             }
 
                         }
-                        if (o.getName().toLowerCase().endsWith(".ivp")) {
+                        else if (o.getName().toLowerCase().endsWith(".ivp")) {
                             if(o.isEncrypt()){
                                 im.setImageResource(R.drawable.ic_ivp_decryp);
                             }else {
                                 im.setImageResource(R.drawable.ic_ivp);
                             }
+                        }else{
+                            im.setImageDrawable(null);
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import static com.dorlavia.inteplm.Jobs.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,11 +14,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlavia.inteplm.R;
+import com.dorlavia.inteplm.adapter.ZipFileAdapter;
 import com.dorlavia.inteplm.bean.FileInfo;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: the image and text viewers, titled with the source name, and the unzipped-folder browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,21 @@ public class ViewerScreensTest {
         Intent opened = next(activity);
         assertEquals(CheckUserAuthActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(new File(root, "model.iva").getPath(), opened.getData().getPath());
+    }
+
+    @Test
+    public void zipListFollowsSetDataAndShowsAndReturnsTheChecks() {
+        ZipFileAdapter adapter = new ZipFileAdapter(RuntimeEnvironment.getApplication(), R.layout.item_zip_list,
+                java.util.List.of(new FileInfo("a.iva", "1 KB", "/a.iva", false, false)));
+        adapter.setData(java.util.List.of(new FileInfo("sub", "folder", "/sub", true, false),
+                new FileInfo("a.iva", "1 KB", "/a.iva", false, false), new FileInfo("b.ivp", "1 KB", "/b.ivp", false, false)));
+        assertEquals(3, adapter.getCount());
+        adapter.showCheck();
+        adapter.setAllChecked();
+        CheckBox box = adapter.getView(2, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.cb_checed);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(box.isChecked());
+        assertEquals(3, adapter.getSelectedFiles().size());
     }
 
     @Test
