@@ -301,20 +301,19 @@ public class AppApplication extends Application {
                     }
 
                     File ff = new File(fullname);
-                    BufferedOutputStream OutputStream = new BufferedOutputStream(new FileOutputStream(ff));
-
-                    BufferedInputStream InputStream = new BufferedInputStream(context.getResources().openRawResource(id));
-
-                    byte[] buff = new byte[20 * 1024];
-                    int len;
-                    // read returns -1 at end of stream, which ends the loop.
-                    while ((len = InputStream.read(buff)) > 0)
+                    // Both streams are closed when the copy ends, also when it fails.
+                    try (BufferedOutputStream OutputStream = new BufferedOutputStream(new FileOutputStream(ff));
+                         BufferedInputStream InputStream = new BufferedInputStream(context.getResources().openRawResource(id)))
                     {
-                        OutputStream.write(buff,0,len);
+                        byte[] buff = new byte[20 * 1024];
+                        int len;
+                        // read returns -1 at end of stream, which ends the loop.
+                        while ((len = InputStream.read(buff)) > 0)
+                        {
+                            OutputStream.write(buff,0,len);
+                        }
+                        OutputStream.flush();
                     }
-                    OutputStream.flush();
-                    OutputStream.close();
-                    InputStream.close();
                 }
                 catch (Exception e){e.printStackTrace();}
             }
@@ -341,7 +340,7 @@ public class AppApplication extends Application {
         SharedPreferencesUtils sp = new SharedPreferencesUtils(mContext,
                 "inteplm");
         //文件删除时间(天)
-        String deleteTime = sp.getStringByKey("deleteTime","0");
+        String deleteTime = sp.getStringByKey("deleteTime","");
         if(TextUtils.isEmpty(deleteTime)) deleteTime = "5";
 
         //转换为毫秒

@@ -72,8 +72,7 @@ public class BaseActivity extends Activity {
 		sps = new SharedPreferencesUtils(getApplicationContext(), "inteplm");
 		userInfo = sps.getObject("userinfo", UserInfo.class);
 		LoginKey = sps.getStringByKey("LoginKey", "");
-		// userAndKey is built only here; UserAuthReceiver later refreshes userInfo and LoginKey
-		// but not this string.
+		// userAndKey is built here and again by UserAuthReceiver when userInfo and LoginKey change.
 		if (userInfo != null)
 			userAndKey = "&operateid=" + userInfo.getUserID() + "&loginkey="
 					+ LoginKey;
@@ -325,9 +324,12 @@ public class BaseActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Reloads the stored user and login key whenever "inteplm_update_userinfo" is
-			// broadcast.
+			// broadcast, and the request string built from them.
 			userInfo = sps.getObject("userinfo", UserInfo.class);
 			LoginKey = sps.getStringByKey("LoginKey", "");
+			if (userInfo != null)
+				userAndKey = "&operateid=" + userInfo.getUserID() + "&loginkey="
+						+ LoginKey;
 		}
 	}
 
@@ -387,8 +389,8 @@ public class BaseActivity extends Activity {
 							boolean isUploading) {
 						// The product is a long before dividing, so large sizes don't overflow
 						// int; e.g. current 512 of total 2048 gives 25 on the 0..100 scale set by
-						// setMax.
-						int currentProgress = (int) (100 * current / total);
+						// setMax. A total of 0 (an empty file) stays at 0.
+						int currentProgress = total > 0 ? (int) (100 * current / total) : 0;
 						setProgressDialog(currentProgress);
 					}
 

@@ -81,12 +81,14 @@ public class BaseActivityTest {
     @Test
     public void downloadsOlderThanDeleteTimeAreDeleted() throws Exception {
         Thread.sleep(500); // the start's own expiry pass ends first
-        new SharedPreferencesUtils(app(), "inteplm").setStringByKey("deleteTime", "2");
         File downloads = new File(FileUtil.getDownloadFileDir2());
         File old = document(downloads, "1_old.pdf", "o", false);
         old.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
         File recent = document(downloads, "2_new.pdf", "n", false);
         recent.setLastModified(System.currentTimeMillis() - 86400000L);
+        ((AppApplication) app()).checkFileDeleteTime(app()); // no deleteTime set yet: 5 days
+        assertTrue(old.exists());
+        new SharedPreferencesUtils(app(), "inteplm").setStringByKey("deleteTime", "2");
         ((AppApplication) app()).checkFileDeleteTime(app());
         assertFalse(old.exists());
         assertTrue(recent.exists());
@@ -109,6 +111,7 @@ public class BaseActivityTest {
         for (BaseActivity screen : new BaseActivity[] {first, second}) {
             assertEquals("key-2", screen.LoginKey);
             assertNotNull(screen.userInfo);
+            assertEquals("&operateid=" + user.getUserID() + "&loginkey=key-2", screen.userAndKey);
         }
 
         app().sendBroadcast(new Intent("inteplm_finish_activity"));
