@@ -69,6 +69,14 @@ public class MainActivity extends BaseActivity {
 		intance = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (intance == this) {
+			intance = null;
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +182,8 @@ public class MainActivity extends BaseActivity {
 					if(mainBaseName.lastIndexOf(".") > 0){
 						targetPath = FileUtil.getDownloadFileDir() + fileId + "_" + 
 							     mainBaseName.substring(0, mainBaseName.lastIndexOf(".")) + ".zip";
+					}else{
+						targetPath = FileUtil.getDownloadFileDir() + fileId + "_" + mainBaseName + ".zip";
 					}
 				}else{
 					targetPath = FileUtil.getDownloadFileDir() + fileId + "_" + downUrl.
@@ -202,8 +212,7 @@ public class MainActivity extends BaseActivity {
 					}
 					//远程时间-本地时间 大于0 表示更新了，下载最新的
 					if( (remote_modifyTime - local_modifyTime) > 0 || remote_modifyTime == 0){
-						//删除本地的文件、选择下载
-						f.delete();
+						//选择下载，下载开始时才删除本地的文件
 						showSureDownDidlog(isBigSize, downUrl, targetPath);
 					}else{
 						openCloudFile(f);
@@ -466,11 +475,13 @@ public class MainActivity extends BaseActivity {
 						@Override
 						public void onClick(SweetAlertDialog sDialog) {
 							sDialog.cancel();
+							new File(localPath).delete();
 							downloadFile(url,localPath); //下载
 						}
 					})
 					.show();
 		}else{
+			new File(localPath).delete();
 			downloadFile(url,localPath);//下载附件//不是大字节，下载
 		}
 	}

@@ -153,7 +153,7 @@ public class SetServerActivity extends BaseActivity {
 				}
 				if("".equalsIgnoreCase(ip)){
 					Toast.makeText(getApplicationContext(), "请输入服务器地址", Toast.LENGTH_SHORT).show();
-				}else if(port.length() == 0 || port.length() > 5 || portNum > 65535 || portNum == -1){
+				}else if(port.length() == 0 || port.length() > 5 || portNum > 65535 || portNum < 0){
 					Toast.makeText(getApplicationContext(), "请输入正确的端口号（0-65535）",Toast.LENGTH_SHORT).show();
 				}else if(dir.contains(" ")){
 					Toast.makeText(getApplicationContext(), "路径名不能包含空格", Toast.LENGTH_SHORT).show();

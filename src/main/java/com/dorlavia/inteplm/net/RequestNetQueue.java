@@ -20,7 +20,7 @@ import org.apache.http.params.HttpParams;
  * Process-wide holder for one Volley queue whose requests all share a single cookie store.
  */
 public class RequestNetQueue {
-	private RequestQueue volleyqueen = null;
+	private volatile RequestQueue volleyqueen = null;
 	
 	/**
 	 * The instance is only created when getQueenInstance first runs, and JVM class initialisation
@@ -54,6 +54,7 @@ public class RequestNetQueue {
 	private void newVolleyqueen(Context context) {
 		if (volleyqueen == null) {
 			synchronized (RequestNetQueue.class) {
+				if (volleyqueen != null) return;
 				DefaultHttpClient httpclient = getThreadSafeClient();
 				// Requests sent through this queue share this cookie store, so session cookies
 				// carry over between calls.

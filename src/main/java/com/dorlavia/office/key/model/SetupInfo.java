@@ -12,7 +12,7 @@ public class SetupInfo {
 	public int ncor_mark;					//最低水印优先级id
 	@Override
 	public String toString() {
-		return "setupinfo: ...ncor_mark:" + ncor_mark + "...ncur_key_id:" + ncur_key_id + "...nacc_key_id:" + nacc_key_id
+		return "setupinfo: ...ncor_mark:" + ncor_mark + "...ncur_key_id:" + ncur_key_id + "...nacc_key_id:" + java.util.Arrays.toString(nacc_key_id)
 											+ "...nacc_key_count:" + nacc_key_count + "...nfile_level:" + nfile_level;
 	}
 	
