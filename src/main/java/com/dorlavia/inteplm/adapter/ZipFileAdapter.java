@@ -122,7 +122,7 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
             LayoutInflater vi = (LayoutInflater)context.getSystemService("layout_inflater");
             v = vi.inflate(id, null);
         }
-        final FileInfo o = items.get(position);
+        FileInfo o = items.get(position);
         if(o != null)
         {
             LinearLayout ll_f_detail = (LinearLayout)v.findViewById(R.id.ll_f_detail);
@@ -144,12 +144,6 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
             img_menu.setVisibility(View.GONE);
             cb_checed.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
             cb_checed.setChecked(o.isChecked());
-            cb_checed.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    o.setChecked(((CheckBox) view).isChecked());
-                }
-            });
 
             // The row type comes from getData: "folder" in any case, the localized parentDirectory
             // string, or anything else as a file whose data goes into TextView02.

@@ -407,6 +407,8 @@ public class BaseActivity extends Activity {
 						Log.d("downloadFile", "onFailure");
 						T.showShort(mContext,"下载失败");
 						dismissProgressDialog();
+						// The part written before the failure is no whole file: remove it as a cancel does.
+						new File(sdPath).delete();
 					}
 
 					@Override
