@@ -318,7 +318,7 @@ public class Main extends ListActivity {
     		File f = new File(Environment.getExternalStorageDirectory() + File.separator + "360");
     		if(f.exists()){
     			File []fis = f.listFiles();
-        		for (int i = 0; i < fis.length; i++) {
+        		for (int i = 0; fis != null && i < fis.length; i++) {
         			String name = fis[i].getName( ) ;
         			String path = fis[i].getAbsolutePath( ) ;
         		}
@@ -347,6 +347,7 @@ public class Main extends ListActivity {
     			DWGFile item = (DWGFile) this.getItem(position);
 				view = item.getView(position, convertView, parent);
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 			return view;
     	}

@@ -87,7 +87,7 @@ public class RecentAndSampleFileActivity extends ListActivity {
 			             }  
 					});
 		    		
-			    	for (int index = 0; index < files.length; ++index) {
+			    	for (int index = 0; files != null && index < files.length; ++index) {
 			        	File file = files[index];
 			        	mListAdapter.add(new DWGFile(file.getAbsolutePath(), file.getName(), file.length()));
 			        }
@@ -103,6 +103,7 @@ public class RecentAndSampleFileActivity extends ListActivity {
 				view = item.getView(position, convertView, parent);
 				
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 	
 			return view;        
@@ -163,7 +164,7 @@ public class RecentAndSampleFileActivity extends ListActivity {
 		}    
 	  
 		private String getSuffix(String filename) {
-	    	filename.toLowerCase();
+	    	filename = filename.toLowerCase();
 	    	int dotIndex = filename.lastIndexOf('.');
 	    	if( dotIndex < 0) {
 	    		return "";

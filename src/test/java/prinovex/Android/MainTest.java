@@ -93,4 +93,11 @@ public class MainTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void startsWhenThe360EntryIsAPlainFile() throws Exception {
+        file(Environment.getExternalStorageDirectory(), "360", 1);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals("SD卡", ((TextView) main.findViewById(R.id.filepath)).getText().toString());
+    }
 }

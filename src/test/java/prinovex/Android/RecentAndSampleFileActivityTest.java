@@ -89,4 +89,24 @@ public class RecentAndSampleFileActivityTest {
             }
         }
     }
+
+    @Test
+    public void showsNoSamplesWhenTheSampleFolderIsAPlainFile() throws Exception {
+        File demo = new File("/sdcard/PrinoVexDemo");
+        File samples = new File(demo, "Samples");
+        boolean madeCard = !demo.getParentFile().exists(), madeDemo = !demo.exists();
+        demo.mkdirs();
+        Files.write(samples.toPath(), new byte[] { 1 });
+        try {
+            assertEquals(0, open(false).getListView().getAdapter().getCount());
+        } finally {
+            samples.delete();
+            if (madeDemo) {
+                demo.delete();
+            }
+            if (madeCard) {
+                demo.getParentFile().delete();
+            }
+        }
+    }
 }
