@@ -72,11 +72,11 @@ public class Filemake{
 				fontfile.createNewFile();
 			}
 			InputStream in =  context.getResources().openRawResource(x);
+			bin = new BufferedInputStream(in);
 			length=in.available();
-			byte [] buffer = new byte[length];
+			byte [] buffer = new byte[Math.max(length, 1)];
 			OutputStream out = new FileOutputStream(fontfile);
 			
-			bin = new BufferedInputStream(in);
 			bout = new BufferedOutputStream(out);
 			
 			int len = bin.read(buffer);
@@ -115,6 +115,8 @@ public class Filemake{
 		// Every field of R.raw is copied, so each new raw resource ends up on storage.
 		Field[] raw1 = R.raw.class.getFields();
 		for (Field r : raw1) {
+			BufferedOutputStream OutputStream = null;
+			BufferedInputStream InputStream = null;
 
 			try {
 				String resname = r.getName();
@@ -141,10 +143,10 @@ public class Filemake{
 						fullname = fileDir + "/" + sFont + "/" +  resname +".shx";
 					}
 
-				BufferedOutputStream OutputStream = new BufferedOutputStream(
+				OutputStream = new BufferedOutputStream(
 						new FileOutputStream(new File(fullname)));
 
-				BufferedInputStream InputStream = new BufferedInputStream(
+				InputStream = new BufferedInputStream(
 						context.getResources().openRawResource(id));
 
 				byte[] buff = new byte[20 * 1024];
@@ -157,6 +159,15 @@ public class Filemake{
 				InputStream.close();
 			} catch (Exception e) {
 				// A failing resource is logged and the loop moves on to the next one.
+				e.printStackTrace();
+			}
+			// After a failed copy this closes what the try left open; after a copy both are closed already.
+			try {
+				if (InputStream != null)
+					InputStream.close();
+				if (OutputStream != null)
+					OutputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

@@ -63,10 +63,10 @@ public class Filemake {
 		if(!fontfile.exists())
 			fontfile.createNewFile();
 			InputStream in=context.getResources().openRawResource(x);
-			int length=in.available();
-			byte[] buffer=new byte[length];
-			OutputStream out=new FileOutputStream(fontfile);
 			bin=new BufferedInputStream(in);
+			int length=in.available();
+			byte[] buffer=new byte[Math.max(length,1)];
+			OutputStream out=new FileOutputStream(fontfile);
 			bout=new BufferedOutputStream(out);
 			int len=bin.read(buffer);
 		while(len!=-1){
@@ -102,6 +102,8 @@ public class Filemake {
 	     // build the file name.
 	     Field[] raw=R.raw.class.getFields();
 	     for(Field r:raw){
+	        BufferedOutputStream OutputStream=null;
+	        BufferedInputStream InputStream=null;
 	        // Each resource has its own try, so one failed copy does not stop the rest.
 	        try{
 	           String resname=r.getName();
@@ -121,10 +123,10 @@ public class Filemake {
 			else
 				fullname=fileDir+"/"+sFont+"/"+resname+".shx";
 		   //文件写入 
-		   BufferedOutputStream OutputStream=new BufferedOutputStream(
+		   OutputStream=new BufferedOutputStream(
 	                  		new FileOutputStream(new File(fullname)));
 	        //资源读取
-	        BufferedInputStream InputStream=new BufferedInputStream(context.getResources().openRawResource(id));
+	        InputStream=new BufferedInputStream(context.getResources().openRawResource(id));
 	        //字节流
 	        byte[] buff=new byte[20*1024];
 	        int len=0;
@@ -141,6 +143,15 @@ public class Filemake {
                
 	        }catch(Exception e){
 	      	   e.printStackTrace();
+	        }
+	        // After a failed copy this closes what the try left open; after a copy both are closed already.
+	        try{
+	           if(InputStream!=null)
+	              InputStream.close();
+	           if(OutputStream!=null)
+	              OutputStream.close();
+	        }catch(IOException e){
+	           e.printStackTrace();
 	        }
 	}
 	}
