@@ -87,4 +87,15 @@ public class TGVBaseTest {
         TGVScreen.getInstance().removeScreenEventListener(screenListener);
         control.removeControlListener(controlListener);
     }
+
+    @Test
+    public void listenersMayComeAndGoWhileTheEngineFiresFromItsThread() throws Exception {
+        TGVTestViewer.open(TGVTestViewer.document("nav.txt", "a\fb\fc"));
+        TGVControl control = TGVControl.getInstance();
+        TGVTestViewer.fireWhileListenersChange(control::getViewState, control::addControlListener,
+                control::removeControlListener, new TGVControlAdapter(), new TGVControlAdapter());
+        TGVScreen screen = TGVScreen.getInstance();
+        TGVTestViewer.fireWhileListenersChange(() -> TGVFileviewer.getInstance().gotoPage(2), screen::addScreenEventListener,
+                screen::removeScreenEventListener, new TGVScreenEventAdapter(), new TGVScreenEventAdapter());
+    }
 }

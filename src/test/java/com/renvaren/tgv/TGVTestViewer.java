@@ -1,5 +1,6 @@
 package com.renvaren.tgv;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -23,6 +24,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,36 @@ public class TGVTestViewer extends TGVBase {
         viewer.display.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 320, 480);
         shadowOf(Looper.getMainLooper()).idle();
         return viewer;
+    }
+
+    /**
+     * Fires events on a second thread, as the engine does from its own, while this thread adds
+     * and removes two listeners; fails if firing throws or does not finish.
+     */
+    public static <L> void fireWhileListenersChange(Runnable fire, Consumer<L> add, Consumer<L> remove, L one, L two)
+            throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        AtomicBoolean done = new AtomicBoolean();
+        Thread engine = new Thread(() -> {
+            try {
+                while (!done.get()) fire.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        engine.setDaemon(true);
+        engine.start();
+        for (long end = System.currentTimeMillis() + 1000; engine.isAlive() && System.currentTimeMillis() < end; ) {
+            add.accept(one);
+            add.accept(two);
+            remove.accept(one);
+            remove.accept(two);
+        }
+        done.set(true);
+        engine.join(1000);
+        assertFalse("firing did not finish", engine.isAlive());
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static SurfaceView find(ViewGroup group) {

@@ -6,8 +6,8 @@ import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVLog;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Provides a way for the client application to explicitly set certain configuration
@@ -50,7 +50,7 @@ public final class TGVConfig {
         /*
          * Create the set to store TGVConfig listeners
          */
-        configListeners = new HashSet<TGVConfigEventListener>();
+        configListeners = new CopyOnWriteArraySet<TGVConfigEventListener>();
     }
     
     /**

@@ -11,8 +11,8 @@ import com.renvaren.tgv.lib.flow.TGVFlowModeMap;
 import com.renvaren.tgv.lib.screen.TGVScreenRotationType;
 import com.renvaren.tgv.lib.screen.TGVScreenRotationTypeMap;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * <p>
@@ -76,7 +76,7 @@ public final class TGVControl {
         /*
          * Create the set to store TGVControl listeners
          */
-        listeners = new HashSet<TGVControlListener>();
+        listeners = new CopyOnWriteArraySet<TGVControlListener>();
     }
 
     /**

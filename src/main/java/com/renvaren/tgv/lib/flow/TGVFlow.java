@@ -7,9 +7,9 @@ import com.renvaren.tgv.lib.TGVCommandResult;
 import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import static com.renvaren.tgv.lib.TGVCommandResult.COMMAND_FAILED;
 import static com.renvaren.tgv.lib.TGVCommandResult.COMMAND_QUEUED;
@@ -38,7 +38,7 @@ public final class TGVFlow {
 		// Bound to the main looper, so listener callbacks run on the UI thread whichever thread
 		// fires the event.
 		msgQueue = new Handler(Looper.getMainLooper());
-		flowModeInfoListeners = new HashSet<TGVFlowModeInfoListener>();
+		flowModeInfoListeners = new CopyOnWriteArraySet<TGVFlowModeInfoListener>();
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public final class TGVFlow {
 	 * @param listener The TGVFlowModeInfoListener to add.
 	 */
 	public boolean addFlowModeInfoListener(final TGVFlowModeInfoListener listener) {
-		// Backed by a HashSet: adding a listener already present returns false, and it is still
+		// Backed by a set: adding a listener already present returns false, and it is still
 		// notified only once per event.
 		return flowModeInfoListeners.add(listener);
 	}

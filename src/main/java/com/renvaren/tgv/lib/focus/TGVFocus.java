@@ -8,9 +8,9 @@ import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
 import java.util.EventObject;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import static com.renvaren.tgv.lib.TGVCommandResult.COMMAND_FAILED;
 import static com.renvaren.tgv.lib.TGVCommandResult.COMMAND_QUEUED;
@@ -40,7 +40,7 @@ public final class TGVFocus {
 		// Bound to the main looper, so every listener callback runs on the UI thread whichever
 		// thread fires the event.
 		msgQueue = new Handler(Looper.getMainLooper());		
-		focusEventListeners = new HashSet<TGVFocusEventListener>();
+		focusEventListeners = new CopyOnWriteArraySet<TGVFocusEventListener>();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class TGVFocus {
 	 */
 	public boolean addFocusEventListener(
 			final TGVFocusEventListener listener) {
-		// Backed by a HashSet: adding a listener already present returns false, and it is still
+		// Backed by a set: adding a listener already present returns false, and it is still
 		// notified only once per event.
 		return focusEventListeners.add(listener);
 	}

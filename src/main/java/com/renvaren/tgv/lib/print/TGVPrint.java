@@ -8,8 +8,8 @@ import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
 import java.util.EventObject;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * This class allows control of the printing.
@@ -71,7 +71,7 @@ public final class TGVPrint {
         // instance is stored.
         initPrint();
         this.msgQueue = new Handler(Looper.getMainLooper());
-        this.printEventListeners = new HashSet<TGVPrintEventListener>();
+        this.printEventListeners = new CopyOnWriteArraySet<TGVPrintEventListener>();
     }
 
     /**

@@ -7,8 +7,8 @@ import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
 import java.util.EventObject;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The TGV request class is used to get TGV requests to external clients
@@ -61,7 +61,7 @@ public final class TGVRequest {
         // Native setup runs before anything is stored. A throw here leaves no instance registered.
         initRequest();
         this.msgQueue = new Handler(Looper.getMainLooper());
-        this.requestEventListeners = new HashSet<TGVRequestEventListener>();
+        this.requestEventListeners = new CopyOnWriteArraySet<TGVRequestEventListener>();
     }
 
     private native void initRequest();

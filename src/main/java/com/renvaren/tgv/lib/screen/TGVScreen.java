@@ -8,8 +8,8 @@ import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
 import java.util.EventObject;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class TGVScreen
 {
@@ -38,7 +38,7 @@ public final class TGVScreen
 		// Bound to the main looper, so every listener callback runs on the main thread, whatever
 		// thread fires the event.
 		msgQueue = new Handler(Looper.getMainLooper());
-		screenEventListeners = new HashSet<TGVScreenEventListener>();
+		screenEventListeners = new CopyOnWriteArraySet<TGVScreenEventListener>();
 	}
 
 	public static TGVScreen getInstance() throws TGVRuntimeException

@@ -7,8 +7,8 @@ import com.renvaren.tgv.lib.TGVCommandResult;
 import com.renvaren.tgv.lib.TGVInstanceManager;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * This class represents Search functionality of the Renvaren Viewer. When a search is performed,
@@ -42,9 +42,9 @@ public final class TGVSearch
         // The handler is bound to the main looper, so listener callbacks always run on the main
         // thread, whichever thread the native side fires from.
         msgQueue = new Handler(Looper.getMainLooper());
-        // A HashSet keeps each listener once, so registering the same listener twice still gives
+        // The set keeps each listener once, so registering the same listener twice still gives
         // one callback per event.
-        searchResultListeners = new HashSet<TGVSearchResultListener>();
+        searchResultListeners = new CopyOnWriteArraySet<TGVSearchResultListener>();
     }
 
     /**

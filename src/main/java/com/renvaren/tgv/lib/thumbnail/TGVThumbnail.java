@@ -9,8 +9,8 @@ import com.renvaren.tgv.lib.TGVRuntimeException;
 import com.renvaren.tgv.lib.control.TGVControlState;
 
 import java.util.EventObject;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Single shared wrapper over the native thumbnail commands. Each command method returns
@@ -32,7 +32,7 @@ public final class TGVThumbnail
 		// Every listener callback is posted to the main looper, so it runs on the main thread
 		// whatever thread fires the event.
 		msgQueue = new Handler(Looper.getMainLooper());
-		thumbnailResultListeners = new HashSet<TGVThumbnailResultListener>();
+		thumbnailResultListeners = new CopyOnWriteArraySet<TGVThumbnailResultListener>();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class TGVThumbnail
 	 */
 	private void notifyThumbnailEvent(final EventObject thumbnailEvent)
 	{
-		// One task is posted per listener, in HashSet order, which is unspecified.
+		// One task is posted per listener, in registration order.
 		for (TGVThumbnailResultListener l : thumbnailResultListeners)
 		{
 			try

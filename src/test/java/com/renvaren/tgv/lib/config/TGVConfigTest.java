@@ -35,4 +35,18 @@ public class TGVConfigTest {
         assertEquals("IntePLM", TGVVersion.getInstance().getCustomer());
         config.removeConfigEventListener(listener);
     }
+
+    @Test
+    public void listenersMayRemoveThemselvesWhenTheConfigIsReady() throws Exception {
+        TGVTestViewer.open(TGVTestViewer.document("config.txt", "text"));
+        final TGVConfig config = TGVConfig.getInstance();
+        for (int i = 0; i < 2; i++) {
+            config.addConfigEventListener(new TGVConfigEventListener() {
+                @Override public void onConfigReady() { ready++; config.removeConfigEventListener(this); }
+            });
+        }
+        config.setInt(TGVConfigKeyString.Renvaren_zoomAboutPoint, 1);
+        config.setInt(TGVConfigKeyString.Renvaren_zoomAboutPoint, 1);
+        assertEquals(2, ready);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.eg.anprint.PrtManage.PrtManageTest;
+import com.renvaren.tgv.TGVTestViewer;
 import com.renvaren.tgv.lib.TGVCore;
 
 import java.util.ArrayList;
@@ -42,5 +43,13 @@ public class PrintInterfaceTest {
 			assertEquals(searches, found.size());
 			assertNull(found.get(searches - 1));
 		}
+	}
+
+	@Test
+	public void printListenersMayComeAndGoWhileTheEngineFiresFromItsThread() throws Exception {
+		new TGVCore(RuntimeEnvironment.getApplication());
+		TGVPrint print = TGVPrint.getInstance();
+		TGVTestViewer.fireWhileListenersChange(print::getPageSizes, print::addPrintEventListener,
+				print::removePrintEventListener, new TGVPrintEventAdapter(), new TGVPrintEventAdapter());
 	}
 }

@@ -47,4 +47,13 @@ public class TGVSearchTest {
                 "FOUND BACK 1", "CANCELLED NONE 1", "FOUND FORWARD 3", "NOT_FOUND FORWARD 3"), events);
         search.removeSearchResultListener(listener);
     }
+
+    @Test
+    public void listenersMayComeAndGoWhileTheEngineFiresFromItsThread() throws Exception {
+        TGVTestViewer.open(TGVTestViewer.document("search.txt", "alpha beta"));
+        TGVSearch search = TGVSearch.getInstance();
+        search.start("a", false, 0, 0);
+        TGVTestViewer.fireWhileListenersChange(search::forward, search::addSearchResultListener,
+                search::removeSearchResultListener, new TGVSearchResultAdapter(), new TGVSearchResultAdapter());
+    }
 }

@@ -80,4 +80,26 @@ public class TGVThumbnailTest {
         TGVFlow.getInstance().removeFlowModeInfoListener(flowListener);
         focus.removeFocusEventListener(focusListener);
     }
+
+    private static TGVFlowModeInfoListener flowListener() {
+        return new TGVFlowModeInfoListener() {
+            @Override public void onSuccess(TGVFlowModeInfoEvent e) { }
+            @Override public void onFailure(TGVFlowModeInfoEvent e) { }
+            @Override public void onUnsupportedFileType(TGVFlowModeInfoEvent e) { }
+        };
+    }
+
+    @Test
+    public void listenersMayComeAndGoWhileTheEngineFiresFromItsThread() throws Exception {
+        TGVTestViewer.open(TGVTestViewer.document("views.txt", "one\ftwo"));
+        TGVThumbnail thumbnail = TGVThumbnail.getInstance();
+        TGVTestViewer.fireWhileListenersChange(thumbnail::hide, thumbnail::addThumbnailResultListener,
+                thumbnail::removeThumbnailResultListener, new TGVThumbnailResultAdapter(), new TGVThumbnailResultAdapter());
+        TGVFlow flow = TGVFlow.getInstance();
+        TGVTestViewer.fireWhileListenersChange(flow::getFlowMode, flow::addFlowModeInfoListener,
+                flow::removeFlowModeInfoListener, flowListener(), flowListener());
+        TGVFocus focus = TGVFocus.getInstance();
+        TGVTestViewer.fireWhileListenersChange(focus::getInformation, focus::addFocusEventListener,
+                focus::removeFocusEventListener, new TGVFocusEventAdapter(), new TGVFocusEventAdapter());
+    }
 }
