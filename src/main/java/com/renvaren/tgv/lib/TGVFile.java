@@ -48,9 +48,9 @@ public final class TGVFile {
 
 	private Map<String, Uri> uriMap;
 	/**
-	 * Shared by all instances and reset to 1 by every constructor.
+	 * Numbers this instance's content map entries, from 1.
 	 */
-	private static int contentIndex;
+	private int contentIndex;
     
     /**
      * Inner class to hold the data representing a file.
@@ -287,11 +287,12 @@ public final class TGVFile {
     				// The buffer holds the whole file, so the mark set in fileOpen covers every
     				// byte.
     				size = (int)descriptor.getStatSize();
-    			} else {
-    				size = BUFFERED_STREAM_SIZE;
+    				descriptor.close();
     			}
 
-    			inputStream = new BufferedInputStream(rawStream, size);
+    			// With no stat size (-1 for a pipe or socket, 0 for an empty file) the buffer starts at
+    			// its default size.
+    			inputStream = new BufferedInputStream(rawStream, size > 0 ? size : BUFFERED_STREAM_SIZE);
     		} else if (fileName.startsWith(contentPrefix)) {
     			String fileName1 = contentScheme+fileName.substring(contentScheme.length()-1, fileName.lastIndexOf('/'));
     			Uri uri = Uri.parse(fileName1);
@@ -302,11 +303,10 @@ public final class TGVFile {
     			InputStream rawStream = content.openInputStream(uri); 
     			if (descriptor != null) {
     				size = (int)descriptor.getStatSize();
-    			} else {
-    				size = BUFFERED_STREAM_SIZE;
+    				descriptor.close();
     			}
 
-    			inputStream = new BufferedInputStream(rawStream, size);
+    			inputStream = new BufferedInputStream(rawStream, size > 0 ? size : BUFFERED_STREAM_SIZE);
     		} else if (fileName.contains(".mcf") ||
     				fileName.contains(".jpg") ||
     				fileName.contains(".vcf")||
@@ -319,15 +319,18 @@ public final class TGVFile {
     		}
 
     		assetStream.setStream(inputStream);
-    		// The size is whatever available() reports at open time, and it is also used as the
-    		// mark limit.
-    		assetStream.setSize(inputStream.available());
+    		// The size is the descriptor's stat size, or else whatever available() reports at open
+    		// time, and it is also used as the mark limit.
+    		assetStream.setSize(size > 0 ? size : inputStream.available());
         
     		assetStream.setMark();
     		TGVLog.d(debugTag, "is.markSupported():"+assetStream.getStream().markSupported());
     		TGVLog.d(debugTag, "File length is "+assetStream.getSize());
     	} catch (Exception e) {
     		TGVLog.d(debugTag, "Error in Resource open: "+e);
+    		if (assetStream.getStream() != null) {
+    			fileClose(assetStream);
+    		}
     		assetStream = null;
     	}
     	return assetStream;

@@ -20,8 +20,8 @@ import com.renvaren.tgv.lib.TGVLog;
 import com.renvaren.tgv.lib.TGVRuntimeException;
 
 import java.util.EventObject;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Main Renvaren application controller object.<br>
@@ -70,9 +70,10 @@ public final class TGVApp {
 
         // Listener callbacks are posted to the main thread.
         msgQueue = new Handler(Looper.getMainLooper());
-        // Because this is a HashSet, registering the same listener twice keeps one entry and
-        // notifies it once. Listeners are not notified in registration order.
-        appListeners = new HashSet<TGVAppEventListener>();
+        // Because this is a set, registering the same listener twice keeps one entry and
+        // notifies it once. Copy on write: each event goes over the listeners registered when it
+        // fires, while any thread may add or remove one.
+        appListeners = new CopyOnWriteArraySet<TGVAppEventListener>();
     }
 
     /**
@@ -338,16 +339,16 @@ public final class TGVApp {
      */
     void fireDocumentOnScreenEvent(final String url) {
         for (final TGVAppEventListener appl : appListeners) {
-            // A failure for one listener must not stop the others from being notified
-            try {
-                msgQueue.post(new Runnable() {
-                    public void run() {
+            msgQueue.post(new Runnable() {
+                public void run() {
+                    // A failure for one listener must not stop the others from being notified
+                    try {
                         appl.onDocumentOnScreen(url);
+                    } catch (RuntimeException e) {
+                        // do nothing
                     }
-                });
-            } catch (RuntimeException e) {
-                // do nothing
-            }
+                }
+            });
         }
     }
 
@@ -455,16 +456,16 @@ public final class TGVApp {
      */
     void fireInlineTextEntryEvent(final boolean enterText, final boolean secureText, final boolean reset) {
         for (final TGVAppEventListener appl : appListeners) {
-            // A failure for one listener must not stop the others from being notified
-            try {
-                msgQueue.post(new Runnable() {
-                    public void run() {
+            msgQueue.post(new Runnable() {
+                public void run() {
+                    // A failure for one listener must not stop the others from being notified
+                    try {
                         appl.onInlineTextEntry(enterText, secureText, reset);
+                    } catch (RuntimeException e) {
+                        // do nothing
                     }
-                });
-            } catch (RuntimeException e) {
-                // do nothing
-            }
+                }
+            });
         }
     }
 
@@ -623,16 +624,16 @@ public final class TGVApp {
      */
     void fireTitleInfoEvent(final String titleinfo) {
         for (final TGVAppEventListener appl : appListeners) {
-            // A failure for one listener must not stop the others from being notified
-            try {
-                msgQueue.post(new Runnable() {
-                    public void run() {
+            msgQueue.post(new Runnable() {
+                public void run() {
+                    // A failure for one listener must not stop the others from being notified
+                    try {
                         appl.onTitleInfo(titleinfo);
+                    } catch (RuntimeException e) {
+                        // do nothing
                     }
-                });
-            } catch (RuntimeException e) {
-                // do nothing
-            }
+                }
+            });
         }
     }
 
