@@ -355,6 +355,10 @@ public class TGVVideo extends FrameLayout implements MediaPlayer.OnCompletionLis
     @Override
     public void onCompletion(final MediaPlayer mediaPlayer) {
         TGVLog.d(this.debugTag, "onCompletion");
+        // After an error the player calls this too; the error stands and nothing restarts.
+        if (this.state == VideoState.Error) {
+            return;
+        }
         // Paused is set first so that play, which accepts only Prepared or Paused, can restart a
         // looping video from its beginning.
         this.state = VideoState.Paused;
@@ -372,8 +376,7 @@ public class TGVVideo extends FrameLayout implements MediaPlayer.OnCompletionLis
         this.state = VideoState.Error;
 
         this.nativeNotifyError();
-        // Returning false makes the player also call onCompletion, which replaces Error with
-        // Paused and then either restarts a looping video or reports EOF.
+        // Returning false makes the player also call onCompletion, which keeps the Error state.
         return false;
     }
 

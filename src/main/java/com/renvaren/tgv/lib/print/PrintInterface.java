@@ -251,10 +251,10 @@ public final class PrintInterface implements PrintSpooler.PrintSpoolerEventListe
         protected Void doInBackground(final Void... notUsed) {
 			TGVLog.d(debugTag, "PrintTask - doInBackground");
 			
-			// Reset before the job starts. While this task exists, notifyAndCleanup stores a
-			// failure here instead of calling the listener, and onPostExecute then delivers it on
-			// the UI thread.
-			asyncPrintResult = 0;
+			// Reset to -1 (no result) before the job starts. While this task exists,
+			// notifyAndCleanup stores its result here instead of calling the listener, and
+			// onPostExecute then delivers it on the UI thread.
+			asyncPrintResult = -1;
 			
 			try {
 				anprint.StartPrintJob(job);
@@ -270,9 +270,9 @@ public final class PrintInterface implements PrintSpooler.PrintSpoolerEventListe
         protected void onPostExecute(final Void result) {
         	TGVLog.d(debugTag, "PrintTask - onPostExecute");
         	
-            // Only a non-zero stored result is delivered here. The listener is one-shot and is
-            // cleared after delivery.
-            if ((asyncPrintResult != 0) && (listener != null)) {
+            // Only a stored result, success (0) included, is delivered here. The listener is
+            // one-shot and is cleared after delivery.
+            if ((asyncPrintResult != -1) && (listener != null)) {
             	listener.onPrintComplete(asyncPrintResult);
             	listener = null;
             }

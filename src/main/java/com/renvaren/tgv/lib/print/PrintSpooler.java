@@ -90,10 +90,10 @@ public final class PrintSpooler {
 	 * @return percentage progress
 	 */
 	private static int calculateProgress(final int page, final int pageCount, final int band) {
-		// pageCount must be non-zero. Each page takes an equal share, split into NUM_BANDS steps:
-		// with 4 pages, band 2 of page index 1 gives 25 + 25 * 2 / 4 = 37.
-		final float pagePercent = 100 / pageCount;
-		return (int) ((pagePercent * page) + (pagePercent * band / NUM_BANDS));
+		// pageCount must be non-zero. Each page takes an equal share, split into NUM_BANDS steps;
+		// pageCount divides last, so the last band gives 100: with 4 pages, band 2 of page index
+		// 1 gives (100 * 1 + 100 * 2 / 4) / 4 = 37.
+		return (100 * page + 100 * band / NUM_BANDS) / pageCount;
 	}
 
 	/**
@@ -266,6 +266,9 @@ public final class PrintSpooler {
 		currentPageIndex = 0;
 		
 		final TGVCommandResult getPageSizesResult = tgvprint.getPageSizes();
+		if (getPageSizesResult != TGVCommandResult.COMMAND_QUEUED) {
+			tgvprint.removePrintEventListener(tgvPrintListener);
+		}
 
 		return (getPageSizesResult == TGVCommandResult.COMMAND_QUEUED);
 	}
