@@ -67,6 +67,13 @@ JNIEXPORT void JNICALL Java_com_eg_android_prtdrv_PrtDrv_SetNupParameter(JNIEnv 
     nup = pagesPerSide > 0 ? pagesPerSide : 1;
 }
 
+/* (mediaType, manualDuplexMode, customWidth, customHeight, scaling, density, manualDuplexPages):
+ * media settings for emulators 15 and 18, which the plain raster output does not use. */
+JNIEXPORT void JNICALL Java_com_eg_android_prtdrv_PrtDrv_SetAdditionalParameter(JNIEnv *env, jobject self,
+        jbyte mediaType, jbyte manualDuplexMode, jint width, jint height, jint scaling, jint density, jint pages)
+{
+}
+
 /* Appends one page image as raster-transfer blocks; returns 0, or 6 (FILE_READ_ERROR). */
 static int put_image(JNIEnv *env, FILE *out, jstring path)
 {
