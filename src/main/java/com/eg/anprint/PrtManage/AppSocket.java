@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.StringTokenizer;
 import java.util.Timer;
@@ -26,9 +27,11 @@ public class AppSocket {
 	private int sndBufferSize = 65535;
 	private Socket socket;
 	private int readTimeout;
-	private int repeatCheckCount = 5;
-	private boolean inSocketWrite = false;
-	private boolean isStartListener = false;
+	// Shared with the listener's timer thread.
+	private volatile int repeatCheckCount = 5;
+	private volatile boolean inSocketWrite = false;
+	private volatile boolean isStartListener = false;
+	private Timer listenerTimer;
 	private static final String LOG_TAG = "AppSocket";
 	// A dotted four-part address is built directly; anything else is resolved by name.
 	static InetAddress getInetAddress(String hostname, String ip) throws UnknownHostException {
@@ -72,9 +75,12 @@ public class AppSocket {
 	}
 
 	public int Close() {
-		// Only the flag is cleared here, so a running timer stops on its next tick.
+		// The listener's timer is cancelled too, so it cannot outlive this socket and probe a later one.
 		if (isStartListener) {
 			isStartListener = false;
+		}
+		if (listenerTimer != null) {
+			listenerTimer.cancel();
 		}
 		if (socket != null) {
 			if (!socket.isClosed()) {
@@ -92,6 +98,7 @@ public class AppSocket {
 		try {
 			InetAddress addr = getInetAddress(host, host);
 			try {
+				Close();
 				socket = new Socket(addr, port);
 				return OK;
 			} catch (IOException ioe) {
@@ -110,6 +117,7 @@ public class AppSocket {
 			InetSocketAddress socketAddress = new InetSocketAddress(addr, port);
 			Log.d(LOG_TAG, "Connecting....,timeout is[" + timeout + "]");
 			try {
+				Close();
 				socket = new Socket();
 				// A timeout of 0 waits with no limit.
 				socket.connect(socketAddress, timeout);
@@ -129,6 +137,7 @@ public class AppSocket {
 			// The array must hold 4 or 16 bytes, or ERR_UnknownHost is returned.
 			InetAddress addr = InetAddress.getByAddress(ip);
 			try {
+				Close();
 				socket = new Socket(addr, port);
 				return OK;
 			} catch (IOException ioe) {
@@ -157,12 +166,12 @@ public class AppSocket {
 		InputStream in;
 		try {
 			in = socket.getInputStream();
-			// Returns 0 when nothing has arrived yet. It returns -1 for an unusable socket, an
+			// Returns 0 when nothing arrives within 1 ms. It returns -1 for an unusable socket, an
 			// IOException or end of stream.
-			if (in.available() == 0)
-				return 0;
-			else
-				readLen = in.read(recvData, Offset, maxDataLen);
+			socket.setSoTimeout(1);
+			readLen = in.read(recvData, Offset, maxDataLen);
+		} catch (SocketTimeoutException ste) {
+			return 0;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -195,6 +204,7 @@ public class AppSocket {
 			inSocketWrite = false;
 			writeRes = OK;
 		} catch (IOException ioe) {
+			inSocketWrite = false;
 			ioe.printStackTrace();
 		}
 		return writeRes;
@@ -266,11 +276,11 @@ public class AppSocket {
 	// Every 10 s probes the printer port; when it stays unreachable, or a write hangs, message 20 goes to the handler.
 	public void startSocketListener() {
 		final Timer timer = new Timer();
+		listenerTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// With no usable socket the timer stops itself and resets the shared state. This
-				// is also how the timer ends after Close.
+				// With no usable socket the timer stops itself and resets the shared state.
 				if (socket == null || !socket.isConnected() || socket.isClosed()) {
 					repeatCheckCount = 5;
 					isStartListener = false;
@@ -287,7 +297,9 @@ public class AppSocket {
 						if ((--repeatCheckCount) > 0 || socket == null) {
 							isconnect = isCanConnection(socket);
 						} else {
-							mHandler.sendEmptyMessage(20);
+							if (mHandler != null) {
+								mHandler.sendEmptyMessage(20);
+							}
 							if (timer != null) {
 								timer.cancel();
 							}
@@ -302,7 +314,9 @@ public class AppSocket {
 					// tick, so a write that hangs for about five ticks raises message 20.
 					if (inSocketWrite && flag) {
 						if ((--repeatCheckCount) <= 0) {
-							mHandler.sendEmptyMessage(20);
+							if (mHandler != null) {
+								mHandler.sendEmptyMessage(20);
+							}
 							if (timer != null) {
 								timer.cancel();
 							}

@@ -27,7 +27,7 @@ public class OutputDataThread extends Thread{
 	private long renderTime;
 	private int nextProcedure;
 	private int proParam;
-	private boolean isDestory = false;
+	private volatile boolean isDestory = false;
 	private Handler mHandler;
 	private PrtManage.PrtJobInfo curPrtJob;
 	private boolean isWriteDataFail = false;
@@ -74,7 +74,8 @@ public class OutputDataThread extends Thread{
 
 		String contentData;
 		
-		if (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4)
+		// The manual duplex back-page pass renders nothing; it is handled below.
+		if ((curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4) && !continueForDuplexBackPages)
 		{
 			contentData = TEMP_DIR + "content.prt";
 			printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border, (byte)0);
@@ -409,6 +410,7 @@ public class OutputDataThread extends Thread{
 									Message storeErrorMsg = new Message();
 									storeErrorMsg.what = 23;
 									mHandler.sendMessage(storeErrorMsg);
+									fis.close();
 									return;
 								}
 							}else{
@@ -435,6 +437,7 @@ public class OutputDataThread extends Thread{
 								Message storeErrorMsg = new Message();
 								storeErrorMsg.what = 23;
 								mHandler.sendMessage(storeErrorMsg);
+								fis.close();
 								return;
 							}
 						}
@@ -470,6 +473,9 @@ public class OutputDataThread extends Thread{
 					fis.close();
 				}
 			}catch (Exception e) {
+				// A missing content file or a read error fails the job like a failed write.
+				isDestory = true;
+				isWriteDataFail = true;
 				e.printStackTrace();	
 			}
 		}

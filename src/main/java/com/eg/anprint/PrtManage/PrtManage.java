@@ -205,8 +205,11 @@ public class PrtManage {
 				    	mUsbPrinter.close(false);
 				    }
 				    
-				    if(null != curPrtJob)
+				    if(null != curPrtJob){
 						curPrtJob.isBusy 	= false;
+						// Closed here too, for a job that was cancelled or failed before OutputCollatePage.
+						closeStream(curPrtJob.pcl3GuiCollateStream);
+				    }
 				    
 			    	// rangeEror has to be read before curPrtJob is cleared below.
 			    	if(curPrtJob != null && curPrtJob.rangeEror)
@@ -692,9 +695,11 @@ public class PrtManage {
        	   (curPrtJob.duplexOrder == 2 || curPrtJob.duplexOrder == 3)
        ){
 			firstSequence			= 0;
-			// Every booklet side is filled as exactly two slots, array[0] and array[1]. Assert
-			// does nothing, so nUp == 2 is not enforced here.
+			// Every booklet side is filled as exactly two slots, array[0] and array[1], so the
+			// job is run 2-up whatever nUp it was given.
 			Assert(curPrtJob.nUp != 2);
+			curPrtJob.nUp = 2;
+			curPrtJob.nUpPagePath = new String[2];
 			
        		if(curPrtJob.pageArray == null){
        			// Sides are rounded up to whole booklet sheets of four pages each. For 5 pages,
@@ -1594,19 +1599,21 @@ public class PrtManage {
 						}
 					}
 				}else{
+					// The last side, which may be the partial one, is pushed last so it renders
+					// first, ahead of the other even sides.
+					for(i = 2; i < length; i += 2){
+						for(k=0; k < curPrtJob.nUp; k ++){
+							InsertSequence(curPrtJob.previewPageInfo[i-1].array[curPrtJob.nUp-k-1]);
+						}
+					}
 					if(fillRemain != 0){
 						AddSequence(-1, null, 0);
 						for(k = 0; k < fillRemain; k ++){
-							InsertSequence(curPrtJob.previewPageInfo[1].array[fillRemain-k-1]);
+							InsertSequence(curPrtJob.previewPageInfo[length-1].array[fillRemain-k-1]);
 						}
 					}else{
 						for(k = 0; k < curPrtJob.nUp; k ++){
-							InsertSequence(curPrtJob.previewPageInfo[1].array[curPrtJob.nUp-k-1]);
-						}
-					}
-					for(i = 4; i <= length; i += 2){
-						for(k=0; k < curPrtJob.nUp; k ++){
-							InsertSequence(curPrtJob.previewPageInfo[i-1].array[curPrtJob.nUp-k-1]);
+							InsertSequence(curPrtJob.previewPageInfo[length-1].array[curPrtJob.nUp-k-1]);
 						}
 					}
 				}
@@ -2928,9 +2935,6 @@ public class PrtManage {
 			}
 		}else{
 			Log.d("PrtManage","First time to connect with USB Printer, get accessing permission !");
-			// The receiver unregisters itself after its first broadcast, so it is registered again
-			// on every attempt.
-			mContext.registerReceiver(mUsbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
 			mUsbManager = (UsbManager)mContext.getSystemService(Context.USB_SERVICE);
 			if(mUsbManager == null){
 				Log.d("PrtManager","mUSBManager is NULL");
@@ -2966,6 +2970,9 @@ public class PrtManage {
 					ToastFunc(USB_PRINTER_NOT_FOUND);
 					return;
 				}
+		    	// The receiver unregisters itself after its first broadcast, so it is registered again
+		    	// on every attempt that asks for permission.
+		    	mContext.registerReceiver(mUsbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
 		    	PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
 		    	mUsbManager.requestPermission(mUsbDevice, mPermissionIntent);
 		    }else{
@@ -3180,6 +3187,8 @@ public class PrtManage {
 	public void transferPrintDataToTarget(String PrnFilePath,int totalPageNum,String targetIpAddress, int fileBufferSize){
 		
 		Log.d("transferPrintDataToTarget","Start TransferPrintDataToTarget processing...");
+		// Cleared first, so an earlier cancel or a finished preview does not stop this transfer.
+		isDestory = false;
 		if(PrnFilePath != null && totalPageNum >=1){
 			int i =1;
 			File f = null;
@@ -3302,6 +3311,7 @@ public class PrtManage {
 				            while ((ret = is.read(bArray)) > 0){	// 一次读取buffer长度
 				            	if(isDestory){
 									Log.d("transferPrintDataToTarget","The TransferPrintDataToTarget-1 be cancelled ..");
+									is.close();
 									if(targetIpAddress!=null){
 										socket.Close();
 									}else{
@@ -3329,6 +3339,7 @@ public class PrtManage {
 				            	}
 								if(RetVal != 0)
 								{
+									is.close();
 									if(targetIpAddress!=null){
 										socket.Close();
 									}else{

@@ -104,8 +104,8 @@ public class UsbPrinter {
                 // 161 (0xA1) is a device-to-host class request to the interface, and request 0
                 // asks for the IEEE 1284 device ID.
                 length = this.mConnection.controlTransfer(REQUEST_TYPE, 0, 1, interfaceIndex, buffer, buffer.length, TIMEOUT);
-                // A negative transfer result sends no message here and leaves isUSBPrinterFound
-                // false, so the finally block closes the device.
+                // A negative transfer result reports 11 and leaves isUSBPrinterFound false, so the
+                // finally block closes the device.
                 if (length >= 0) {
                     // the first two bytes hold the big-endian length of the device ID
                     length = ((buffer[0] & 255) << 8) | (buffer[1] & 255);
@@ -118,6 +118,9 @@ public class UsbPrinter {
                     Log.d("UsbPrinter", "deviceID[ " + this.deviceID + " ]");
                     this.isUSBPrinterFound = true;
                     obtainMessage.arg1 = 12;
+                    handler.sendMessage(obtainMessage);
+                } else {
+                    obtainMessage.arg1 = 11;
                     handler.sendMessage(obtainMessage);
                 }
             } catch (Exception e) {
@@ -377,6 +380,8 @@ public class UsbPrinter {
                     fileInputStream.close();
                 }
             } catch (Exception e) {
+                // A missing content file or a read error fails the job like a failed write.
+                this.isWriteDataFail = true;
                 e.printStackTrace();
             } finally {
                 // Message -100 with the render time and total content size is always sent first.
@@ -427,10 +432,9 @@ public class UsbPrinter {
         // With flag false nothing is released or cleared.
         if (flag) {
             if (!(this.mUsbInterface == null || this.mConnection == null)) {
-                // Repeats releaseInterface until it succeeds, so this call does not return while
-                // the release keeps failing.
-                do {
-                } while (!this.mConnection.releaseInterface(this.mUsbInterface));
+                // Released once: an unplugged printer never lets the release succeed, and closing
+                // the connection frees the interface anyway.
+                this.mConnection.releaseInterface(this.mUsbInterface);
                 this.mConnection.close();
             }
             this.mUsbInterface = null;
