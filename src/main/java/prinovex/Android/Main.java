@@ -162,10 +162,10 @@ public class Main extends ListActivity {
 
 		@Override
 		public int compare(DWGFile item1, DWGFile item2) {
-			if(item1.m_bDictionary && !item2.m_bDictionary) {
+			if(item1.m_bDirectory && !item2.m_bDirectory) {
 				return -1;
 			}
-			else if(!item1.m_bDictionary && item2.m_bDictionary) {
+			else if(!item1.m_bDirectory && item2.m_bDirectory) {
 				return 1;
 			}
 			else {
@@ -183,13 +183,13 @@ public class Main extends ListActivity {
 
 		private long mSize;
 
-		private Boolean m_bDictionary;
+		private Boolean m_bDirectory;
 		
-		public DWGFile(String path, String file, long size, Boolean bdic) {
+		public DWGFile(String path, String file, long size, Boolean bdir) {
 			mPath = path;
 			mFile = file;
 			mSize = size;
-			m_bDictionary = bdic;
+			m_bDirectory = bdir;
 		}
 		
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -208,7 +208,7 @@ public class Main extends ListActivity {
         	long size = mSize;
         	// Units use strict ">" and integer division. For example, 1572864 bytes shows "1Mb",
         	// exactly 1048576 shows "1024kb", and anything under 1024 bytes shows "0kb".
-        	if(!m_bDictionary){
+        	if(!m_bDirectory){
         		String metric;
         		if (size > ( 1 << 30) ) {
         			metric = "Gb";
@@ -230,7 +230,7 @@ public class Main extends ListActivity {
         	}
         	ImageView iv = (ImageView) view.findViewById(R.id.filedialogitem_img);
         	if (iv != null) {
-        		if(m_bDictionary){
+        		if(m_bDirectory){
         			iv.setImageResource(R.drawable.filedialog_folder);
         		} else {
         			String fileSuffix = getSuffix(mFile);
@@ -245,7 +245,7 @@ public class Main extends ListActivity {
         	       
         	// A new listener is set on every bind so that a recycled row opens the item it now
         	// shows.
-        	view.setOnClickListener(new DWGFileOpen(mPath, m_bDictionary));
+        	view.setOnClickListener(new DWGFileOpen(mPath, m_bDirectory));
         	
         	return view;
         }
@@ -266,16 +266,16 @@ public class Main extends ListActivity {
         private class DWGFileOpen implements View.OnClickListener {
         	
         	private String mPath;
-        	private Boolean m_bDic;
+        	private Boolean m_bDir;
         	
-        	public DWGFileOpen(String path, Boolean bdic) {
+        	public DWGFileOpen(String path, Boolean bdir) {
         		mPath = path;
-        		m_bDic = bdic;
+        		m_bDir = bdir;
         	}
         	
 			@Override
 			public void onClick(View v) {
-				if (!m_bDic) {
+				if (!m_bDir) {
 					RecentFileDatabaseHelper databaseHelper = new RecentFileDatabaseHelper(mApp);
 	        		if (databaseHelper != null) {
 	        			// Recent entries are matched by file name, not by path, so a name already
