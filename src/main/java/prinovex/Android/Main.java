@@ -344,7 +344,7 @@ public class Main extends ListActivity {
     	public View getView(int position, View convertView, ViewGroup parent) {
     		View view = null;
     		try {
-    			DWGFile item = (DWGFile) this.getItem(position);
+    			DWGFile item = this.getItem(position);
 				view = item.getView(position, convertView, parent);
 			} catch (Exception e) {
 				throw new RuntimeException(e);

@@ -99,7 +99,7 @@ public class RecentAndSampleFileActivity extends ListActivity {
 		public View getView(int position, View convertView, ViewGroup parent)  {        
 			View view = null;
 			try {
-				DWGFile item = (DWGFile) this.getItem(position);
+				DWGFile item = this.getItem(position);
 				view = item.getView(position, convertView, parent);
 				
 			} catch (Exception e) {
