@@ -57,9 +57,9 @@ public class Filemake{
 	}
 	
 	/**
-	 * Writes raw resource x to fontfile, replacing any existing content.
+	 * Writes raw resource resId to fontfile, replacing any existing content.
 	 */
-	public void InputFontFile(Context context ,File fontfile ,int x)  
+	public void InputFontFile(Context context ,File fontfile ,int resId)  
 	{
 		BufferedInputStream bin = null;
 		BufferedOutputStream bout = null;
@@ -71,7 +71,7 @@ public class Filemake{
 			{
 				fontfile.createNewFile();
 			}
-			InputStream in =  context.getResources().openRawResource(x);
+			InputStream in =  context.getResources().openRawResource(resId);
 			bin = new BufferedInputStream(in);
 			length=in.available();
 			byte [] buffer = new byte[Math.max(length, 1)];
@@ -113,8 +113,8 @@ public class Filemake{
 	 */
 	public void copyResToSDcard(Context context, String fileDir) {
 		// Every field of R.raw is copied, so each new raw resource ends up on storage.
-		Field[] raw1 = R.raw.class.getFields();
-		for (Field r : raw1) {
+		Field[] raw = R.raw.class.getFields();
+		for (Field r : raw) {
 			BufferedOutputStream OutputStream = null;
 			BufferedInputStream InputStream = null;
 

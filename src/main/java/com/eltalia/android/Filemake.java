@@ -56,13 +56,13 @@ public class Filemake {
 		
 	}
 	
-	public void InputFontFile(Context context,File fontfile,int x){
+	public void InputFontFile(Context context,File fontfile,int resId){
 		BufferedInputStream bin=null;
 		BufferedOutputStream bout=null;
 		try {
 		if(!fontfile.exists())
 			fontfile.createNewFile();
-			InputStream in=context.getResources().openRawResource(x);
+			InputStream in=context.getResources().openRawResource(resId);
 			bin=new BufferedInputStream(in);
 			int length=in.available();
 			byte[] buffer=new byte[Math.max(length,1)];
