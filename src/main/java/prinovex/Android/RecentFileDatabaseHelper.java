@@ -67,10 +67,10 @@ public class RecentFileDatabaseHelper extends SQLiteOpenHelper {
 	 * Compares against the title column, which callers fill with the file name. It returns false
 	 * if the query gives no cursor.
 	 */
-	public boolean isIntheDatabase(String path) {
+	public boolean isIntheDatabase(String title) {
 		boolean ret = false;			
 		String selection = FIELD_TITLE + "=?";			
-		String[] selectionArgs = { path };
+		String[] selectionArgs = { title };
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, null, selection,
 				selectionArgs, null, null, null);
