@@ -109,8 +109,8 @@ public class TeighaDwgActivity extends Activity implements GLSurfaceView.Rendere
 							public void onClick(DialogInterface dialog, final int which) {
 								queue(new Runnable() {
 									public void run() {
-										int[] c = BACKGROUNDS[which];
-										TeighaDWGJni.setBackgroundColor(c[0], c[1], c[2]);
+										int[] rgb = BACKGROUNDS[which];
+										TeighaDWGJni.setBackgroundColor(rgb[0], rgb[1], rgb[2]);
 									}
 								});
 							}
