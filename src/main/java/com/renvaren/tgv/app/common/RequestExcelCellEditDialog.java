@@ -275,7 +275,7 @@ public class RequestExcelCellEditDialog {
             {
               
               String replace = "";
-              if( in.length() == (int)0 ) replace += "=";
+              if( in.length() == 0 ) replace += "=";
               int start = Selection.getSelectionStart( in );
               int end;
               // With no selection the formula is appended at the end of the text.

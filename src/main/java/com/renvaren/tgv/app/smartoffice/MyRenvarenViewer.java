@@ -79,7 +79,7 @@ public class MyRenvarenViewer extends RenvarenViewer{
 	        LayoutInflater li = LayoutInflater.from(MyRenvarenViewer.this);
 	        mNightView = li.inflate(R.layout.water_mark, null);
 	        
-	        mManager = ((WindowManager) getWindowManager());
+	        mManager = getWindowManager();
 	        // 2. 设置LayoutParams的参数
 	        mLayoutParams = new WindowManager.LayoutParams();
 	        mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;

@@ -74,7 +74,7 @@ public class WebViewActivity extends Activity
 			} 
 			
 			@Override
-			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) 
+			public void onPageStarted(WebView view, String url, Bitmap favicon) 
 			{
 				if (progressDialog != null && !progressDialog.isShowing())
 				{
