@@ -92,29 +92,29 @@ public class WebViewActivity extends Activity
 				else if (url.startsWith("http://localhost/?")) 
 				{
 					// skip query parameters until "code=" is the first one
-					String tmp2 = url.substring(18);
-					while (tmp2.indexOf("code=")>0) 
+					String query = url.substring(18);
+					while (query.indexOf("code=")>0) 
 					{
-						int pos = tmp2.indexOf('&');
+						int pos = query.indexOf('&');
 						if (pos<0) 
 						{
-							tmp2="";
+							query="";
 						}
 						else
 						{
-							tmp2 = tmp2.substring(pos+1);
+							query = query.substring(pos+1);
 						}
 					}
-					if (tmp2.startsWith("code="))
+					if (query.startsWith("code="))
 					{
-						int pos = tmp2.indexOf('&');
+						int pos = query.indexOf('&');
 						if (pos>0) 
 						{
-							tmp2 = tmp2.substring(0,pos);
+							query = query.substring(0,pos);
 						}
-						tmp2 = tmp2.substring(5);
+						query = query.substring(5);
 						Intent returnIntent = new Intent();
-						returnIntent.putExtra("CODE",tmp2);
+						returnIntent.putExtra("CODE",query);
 						setResult(RESULT_OK,returnIntent);     
 					}
 					finish();
