@@ -193,7 +193,7 @@ public class RequestExcelCellEditDialog {
     alert.setOnCancelListener( new DialogInterface.OnCancelListener() {
       
       @Override
-      public void onCancel( DialogInterface arg0 ) {
+      public void onCancel( DialogInterface dialog ) {
       	event.setResult( TGVRequestResultType.REJECTED);
         request.notifyExcelCellEdit( event );
         imm.hideSoftInputFromWindow( view.getWindowToken(), 0 );
@@ -258,10 +258,10 @@ public class RequestExcelCellEditDialog {
     funcButton.setTypeface( Typeface.SERIF , Typeface.BOLD_ITALIC );
     funcButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        final Dialog breakDialog = new Dialog( context );
+        final Dialog formulaDialog = new Dialog( context );
         final ExpandableListView listView  = new ExpandableListView( context );
         listView.setCacheColorHint(0);
-        breakDialog.setTitle( "f(x)" );
+        formulaDialog.setTitle( "f(x)" );
         listView.setAdapter( (new FormulaExpandableListAdapter( categories, context )) );
         listView.setOnChildClickListener( new ExpandableListView.OnChildClickListener() {
           
@@ -302,7 +302,7 @@ public class RequestExcelCellEditDialog {
               inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
               input.setInputType( inputType );
             }
-            breakDialog.dismiss(); 
+            formulaDialog.dismiss(); 
             // The keyboard is already text now, so the "abc" toggle has nothing left to do.
             if(kbTypeButton != null) {
               view.removeView(kbTypeButton);
@@ -336,10 +336,10 @@ public class RequestExcelCellEditDialog {
         });
 
         
-        breakDialog.setContentView( listView );
+        formulaDialog.setContentView( listView );
         // The keyboard is hidden before the formula picker appears.
         imm.hideSoftInputFromWindow( view.getWindowToken(), 0 );
-        breakDialog.show();
+        formulaDialog.show();
       }
     });
     view.addView( funcButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
@@ -353,8 +353,8 @@ public class RequestExcelCellEditDialog {
 	{
 	  // Height at least as large as width is treated as portrait, and only then is the keyboard
 	  // toggled before showing.
-	  int screenOrientation = context.getResources().getDisplayMetrics().heightPixels;
-	  if( screenOrientation >= context.getResources().getDisplayMetrics().widthPixels ) {
+	  int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+	  if( screenHeight >= context.getResources().getDisplayMetrics().widthPixels ) {
       imm.toggleSoftInput(((TGVBase)context).getInputFlag() , 0);
     }
 	  alert.show();

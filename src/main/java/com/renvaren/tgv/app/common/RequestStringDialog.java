@@ -67,7 +67,7 @@ public class RequestStringDialog {
 	    alert.setOnCancelListener( new DialogInterface.OnCancelListener() {
 	      
 	      @Override
-	      public void onCancel( DialogInterface arg0 ) {
+	      public void onCancel( DialogInterface dialog ) {
 	        event.setResult( TGVRequestResultType.REJECTED );
 	        request.notifyString( event );
 	        imm.hideSoftInputFromWindow( input.getWindowToken(), 0 );
