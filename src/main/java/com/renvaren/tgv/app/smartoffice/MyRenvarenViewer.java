@@ -18,7 +18,7 @@ public class MyRenvarenViewer extends RenvarenViewer{
 
 	ProgressDialog dialog;
 	private WindowManager mManager = null;
-	private View mNightView = null;
+	private View mWaterMarkView = null;
 	private View mWaterMarkText = null;
 	private boolean mIsAddedView;
 	private WindowManager.LayoutParams mLayoutParams;
@@ -77,7 +77,7 @@ public class MyRenvarenViewer extends RenvarenViewer{
 	         * 添加全屏液晶的蒙版
 	         **********/              
 	        LayoutInflater li = LayoutInflater.from(MyRenvarenViewer.this);
-	        mNightView = li.inflate(R.layout.water_mark, null);
+	        mWaterMarkView = li.inflate(R.layout.water_mark, null);
 	        
 	        mManager = getWindowManager();
 	        // 2. 设置LayoutParams的参数
@@ -90,7 +90,7 @@ public class MyRenvarenViewer extends RenvarenViewer{
 	        mLayoutParams.height =WindowManager.LayoutParams.WRAP_CONTENT;
 	        
 	        // 3. 添加到windows
-	        mManager.addView(mNightView, mLayoutParams);
+	        mManager.addView(mWaterMarkView, mLayoutParams);
 	        mWaterMarkText = WaterMarkTextUtil.setWaterMarkTextBg(MyRenvarenViewer.this);
 	        mManager.addView(mWaterMarkText, mLayoutParams);
 	        mWaterMarkText.bringToFront();
@@ -101,14 +101,14 @@ public class MyRenvarenViewer extends RenvarenViewer{
 	    public void removeWaterMark()
 	    {
 	        // 已经移除了
-	        if (!mIsAddedView || mNightView == null)
+	        if (!mIsAddedView || mWaterMarkView == null)
 	        {
 	            return;
 	        }
-	        mManager.removeViewImmediate(mNightView);
+	        mManager.removeViewImmediate(mWaterMarkView);
 	        mManager.removeViewImmediate(mWaterMarkText);
 	        mManager = null;
-	        mNightView = null;
+	        mWaterMarkView = null;
 	        mWaterMarkText = null;
 	        mIsAddedView = false;
 	    }
