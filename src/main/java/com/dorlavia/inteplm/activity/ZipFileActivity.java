@@ -16,7 +16,7 @@ import com.dorlavia.inteplm.R;
 import com.dorlavia.inteplm.adapter.ZipFileAdapter;
 import com.dorlavia.inteplm.app.BaseActivity;
 import com.dorlavia.inteplm.bean.FileInfo;
-import com.dorlavia.inteplm.utils.CompratorFileByLastModified02;
+import com.dorlavia.inteplm.utils.CompratorFileByLastModified;
 import com.dorlavia.inteplm.utils.CompratorFileBySuffix;
 import com.dorlavia.inteplm.utils.FileUtil;
 import com.dorlavia.inteplm.utils.FileUtils;
@@ -178,7 +178,7 @@ public class ZipFileActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		Collections.sort(dir);
-		Collections.sort(fls, new CompratorFileByLastModified02());
+		Collections.sort(fls, new CompratorFileByLastModified());
 		Collections.sort(fls, new CompratorFileBySuffix());
 		dir.addAll(fls);
 		Log.d(TAG,"f.getAbsolutePath():"+f.getAbsolutePath());

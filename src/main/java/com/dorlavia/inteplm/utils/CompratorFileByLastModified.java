@@ -9,7 +9,7 @@ import java.util.Comparator;
  * Sorts newest first by the file's modification time on disk. A missing file reports 0, so it
  * sorts last.
  */
-public class CompratorFileByLastModified02 implements Comparator<FileInfo> {
+public class CompratorFileByLastModified implements Comparator<FileInfo> {
 
 	@Override
 	public int compare(FileInfo first, FileInfo second) {
