@@ -168,7 +168,7 @@ public class AppApplication extends Application {
             setupFolder.mkdir();
         }
 
-        File downloadFolder = new File(FileUtil.getDownloadFileDir2());
+        File downloadFolder = new File(FileUtil.getDownloadFolderPath());
         if (!downloadFolder.exists()) {
             downloadFolder.mkdirs();
         }
@@ -336,7 +336,7 @@ public class AppApplication extends Application {
      * 如果超过设置的时间则删除文件
      */
     public void checkFileDeleteTime(Context mContext){
-        File downloadFolder = new File(FileUtil.getDownloadFileDir2());
+        File downloadFolder = new File(FileUtil.getDownloadFolderPath());
         SharedPreferencesUtils sp = new SharedPreferencesUtils(mContext,
                 "inteplm");
         //文件删除时间(天)

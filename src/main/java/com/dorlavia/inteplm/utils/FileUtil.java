@@ -52,10 +52,10 @@ public class FileUtil {
 	 * 下载文件夹, with a trailing separator
 	 */
 	public static String getDownloadFileDir() {
-		return getDownloadFileDir2() + File.separator;
+		return getDownloadFolderPath() + File.separator;
 	}
 
-	public static String getDownloadFileDir2() {
+	public static String getDownloadFolderPath() {
 		return genalAppFodule(Constants.downloadfolder);
 	}
 

@@ -81,7 +81,7 @@ public class BaseActivityTest {
     @Test
     public void downloadsOlderThanDeleteTimeAreDeleted() throws Exception {
         Thread.sleep(500); // the start's own expiry pass ends first
-        File downloads = new File(FileUtil.getDownloadFileDir2());
+        File downloads = new File(FileUtil.getDownloadFolderPath());
         File old = document(downloads, "1_old.pdf", "o", false);
         old.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
         File recent = document(downloads, "2_new.pdf", "n", false);
