@@ -161,7 +161,7 @@ public class SetServerActivity extends BaseActivity {
 					RadioButton radioButton = (RadioButton)findViewById(radio_http.getCheckedRadioButtonId());
 					str_http = radioButton.getText().toString();
 					String url = str_http + "://" + ip + ":" + port+ "/" + dir+"/" +"handler/MobileInterface.ashx?operatetype=init";
-					checkUrl2(url);
+					checkEnteredServerUrl(url);
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class SetServerActivity extends BaseActivity {
 	/**
 	 * 判断服务器地址是否输入正确
 	 */
-	protected void checkUrl2(String url) {
+	protected void checkEnteredServerUrl(String url) {
 		showProgress();
 		final StringRequest stringRequest = VolleyRequest.newStringRequest(Request.Method.GET, Uri.parse(url).buildUpon().toString(),
 				new Response.Listener<String>() {
