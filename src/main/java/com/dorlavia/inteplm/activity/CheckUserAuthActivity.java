@@ -63,7 +63,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			Uri uri = getIntent().getData();
-			if (Build.VERSION.SDK_INT >= 24 && "content".equalsIgnoreCase(uri.getScheme())) {// android Nougat
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "content".equalsIgnoreCase(uri.getScheme())) {// android Nougat
 				openFileWithAndroid7(uri);
 			} else {
 				startCheckAuthTask(uri);
@@ -115,7 +115,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 	 * @param decryptRootFile
 	 */
 	private void checkIvaFiles(File sourceFile, File decryptRootFile) {
-		File ivaTmpFolder = new File(mContext.getDir("setup", 0)
+		File ivaTmpFolder = new File(mContext.getDir("setup", Context.MODE_PRIVATE)
 				.getAbsolutePath() + "/iva");
 
 		String xmlInfo = FileKeyCore.loadModelData(decryptRootFile

@@ -119,7 +119,7 @@ public class ZipFileAdapter extends ArrayAdapter<FileInfo> implements View.OnCli
         // bind, not only after inflating.
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater)context.getSystemService("layout_inflater");
+            LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(id, null);
         }
         FileInfo o = items.get(position);

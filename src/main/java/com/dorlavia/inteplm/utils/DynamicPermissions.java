@@ -36,7 +36,7 @@ public class DynamicPermissions {
 		this.context = context;
 		this.permissionsTo = permissionsTo;
 		List<String> missing = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (String permission : permissions) {
 				if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					missing.add(permission);
