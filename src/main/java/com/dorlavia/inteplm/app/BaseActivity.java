@@ -434,10 +434,9 @@ public class BaseActivity extends Activity {
 		String url_params = "";
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			String key = (String) entry.getKey();
-			String val = (String) entry.getValue();
+			Map.Entry<String, String> entry = iter.next();
+			String key = entry.getKey();
+			String val = entry.getValue();
 			url_params += "&" + key + "=" + URLEncoder.encode(val);
 		}
 		if (url_params.length() > 0) {
