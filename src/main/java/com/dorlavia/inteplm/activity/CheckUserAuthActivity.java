@@ -280,8 +280,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 	}
 
 	private void openDwgFile(File dwgFile, File sourceFile) {
-		Intent intent;
-		intent = new Intent(mContext, TeighaDwgActivity.class);
+		Intent intent = new Intent(mContext, TeighaDwgActivity.class);
 		intent.putExtra("file", dwgFile.getAbsolutePath());
 		intent.putExtra("sourceFile", sourceFile.getName());
 		startActivity(intent);
@@ -336,8 +335,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 
 		@Override
 		protected OperateType doInBackground(File... files) {
-			File sourceFile;
-			sourceFile = files[0];
+			File sourceFile = files[0];
 
 			this.sourceFile = sourceFile;
 
