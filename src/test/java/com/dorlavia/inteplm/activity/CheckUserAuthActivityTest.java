@@ -1,11 +1,11 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.document;
-import static com.dorlavia.inteplm.Jobs.read;
-import static com.dorlavia.inteplm.Jobs.server;
-import static com.dorlavia.inteplm.Jobs.start;
-import static com.dorlavia.inteplm.Jobs.waitFor;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.document;
+import static com.dorlavia.inteplm.AppHarness.read;
+import static com.dorlavia.inteplm.AppHarness.server;
+import static com.dorlavia.inteplm.AppHarness.start;
+import static com.dorlavia.inteplm.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.DocumentServer;
 
-/** Job 6: each file type, encrypted and plain, reaches its viewer with the decrypted copy. */
+/** Each file type, encrypted and plain, reaches its viewer with the decrypted copy. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUserAuthActivityTest {
     @Rule

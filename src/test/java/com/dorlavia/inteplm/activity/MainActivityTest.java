@@ -1,11 +1,11 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.next;
-import static com.dorlavia.inteplm.Jobs.read;
-import static com.dorlavia.inteplm.Jobs.server;
-import static com.dorlavia.inteplm.Jobs.start;
-import static com.dorlavia.inteplm.Jobs.waitFor;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.next;
+import static com.dorlavia.inteplm.AppHarness.read;
+import static com.dorlavia.inteplm.AppHarness.server;
+import static com.dorlavia.inteplm.AppHarness.start;
+import static com.dorlavia.inteplm.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import server.DocumentServer;
 
-/** Jobs 4, 5, 9 and 10: the web shell, its download and the bridge handlers, against the stand-in server. */
+/** The web shell, its download and the bridge handlers, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

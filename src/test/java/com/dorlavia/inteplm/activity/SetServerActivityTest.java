@@ -1,9 +1,9 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.next;
-import static com.dorlavia.inteplm.Jobs.server;
-import static com.dorlavia.inteplm.Jobs.waitFor;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.next;
+import static com.dorlavia.inteplm.AppHarness.server;
+import static com.dorlavia.inteplm.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.DocumentServer;
 
-/** Job 2: the server settings screen validates, saves a right server, fetches setup.dll and opens Main. */
+/** The server settings screen validates, saves a right server, fetches setup.dll and opens Main. */
 @RunWith(RobolectricTestRunner.class)
 public class SetServerActivityTest {
     @Rule

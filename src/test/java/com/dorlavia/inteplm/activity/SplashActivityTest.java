@@ -1,10 +1,10 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.next;
-import static com.dorlavia.inteplm.Jobs.pointAt;
-import static com.dorlavia.inteplm.Jobs.server;
-import static com.dorlavia.inteplm.Jobs.start;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.next;
+import static com.dorlavia.inteplm.AppHarness.pointAt;
+import static com.dorlavia.inteplm.AppHarness.server;
+import static com.dorlavia.inteplm.AppHarness.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.DocumentServer;
 
-/** Job 3: later starts check the saved server and open Main; a failing server sends to settings. */
+/** Later starts check the saved server and open Main; a failing server sends to settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule

@@ -1,6 +1,6 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.next;
+import static com.dorlavia.inteplm.AppHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the first start asks for consent; agreeing leads to the splash, then server settings. */
+/** The first start asks for consent; agreeing leads to the splash, then server settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

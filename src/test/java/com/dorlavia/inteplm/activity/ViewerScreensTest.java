@@ -1,7 +1,7 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.document;
-import static com.dorlavia.inteplm.Jobs.next;
+import static com.dorlavia.inteplm.AppHarness.document;
+import static com.dorlavia.inteplm.AppHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the image and text viewers, titled with the source name, and the unzipped-folder browser. */
+/** The image and text viewers, titled with the source name, and the unzipped-folder browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerScreensTest {
     private final File dir = new File(Environment.getExternalStorageDirectory(), "docs");

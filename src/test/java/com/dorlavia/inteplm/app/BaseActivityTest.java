@@ -1,8 +1,8 @@
 package com.dorlavia.inteplm.app;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.document;
-import static com.dorlavia.inteplm.Jobs.next;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.document;
+import static com.dorlavia.inteplm.AppHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 11: a downloaded zip opens its .iva or its folder; old downloads expire; the broadcasts reach every screen. */
+/** A downloaded zip opens its .iva or its folder; old downloads expire; the broadcasts reach every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.DocumentServer;
 
-/** Helpers the job tests share: the stand-in server, the app's start against it, waiting on the main looper. */
-public final class Jobs {
+/** Helpers the app tests share: the stand-in server, the app's start against it, waiting on the main looper. */
+public final class AppHarness {
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
