@@ -67,7 +67,7 @@ public final class AppHarness {
      * then Splash, which checks the server and fetches its key file; gives the Main screen's intent.
      */
     public static Intent start(DocumentServer server) throws Exception {
-        app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+        app().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
         pointAt(server);
         Intent splash = next(Robolectric.buildActivity(StartActivity.class).setup().get());

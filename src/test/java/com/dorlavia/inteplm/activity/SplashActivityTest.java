@@ -8,6 +8,7 @@ import static com.dorlavia.inteplm.AppHarness.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.dorlavia.inteplm.R;
@@ -35,7 +36,7 @@ public class SplashActivityTest {
 
     /** A later start (consent given, not the first splash) with the saved server. */
     private Intent laterStart() throws Exception {
-        app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+        app().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent splash = next(start);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class StartActivityTest {
     @Test
     public void agreeingLeadsToTheSplashThenServerSettings() throws Exception {
         StartActivity start = startAndAnswer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(start.getSharedPreferences("share", 0).getBoolean("isFirstRun", true));
+        assertFalse(start.getSharedPreferences("share", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
         Intent splash = next(start);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
@@ -48,7 +49,7 @@ public class StartActivityTest {
     @Test
     public void refusingClosesTheApp() {
         StartActivity start = startAndAnswer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(start.getSharedPreferences("share", 0).getBoolean("isFirstRun", true));
+        assertTrue(start.getSharedPreferences("share", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
         assertEquals(null, shadowOf(start).getNextStartedActivity());
     }
 }
