@@ -63,7 +63,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 
 		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 			Uri uri = getIntent().getData();
-			if (Build.VERSION.SDK_INT >= 24 && "content".equalsIgnoreCase(uri.getScheme())) {// android Nougat
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "content".equalsIgnoreCase(uri.getScheme())) {// android Nougat
 				openFileWithAndroid7(uri);
 			} else {
 				startCheckAuthTask(uri);
@@ -115,7 +115,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 	 * @param decryptRootFile
 	 */
 	private void checkIvaFiles(File sourceFile, File decryptRootFile) {
-		File ivaTmpFolder = new File(mContext.getDir("setup", 0)
+		File ivaTmpFolder = new File(mContext.getDir("setup", Context.MODE_PRIVATE)
 				.getAbsolutePath() + "/iva");
 
 		String xmlInfo = FileKeyCore.loadModelData(decryptRootFile
@@ -280,8 +280,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 	}
 
 	private void openDwgFile(File dwgFile, File sourceFile) {
-		Intent intent;
-		intent = new Intent(mContext, TeighaDwgActivity.class);
+		Intent intent = new Intent(mContext, TeighaDwgActivity.class);
 		intent.putExtra("file", dwgFile.getAbsolutePath());
 		intent.putExtra("sourceFile", sourceFile.getName());
 		startActivity(intent);
@@ -336,8 +335,7 @@ public class CheckUserAuthActivity extends BaseActivity {
 
 		@Override
 		protected OperateType doInBackground(File... files) {
-			File sourceFile;
-			sourceFile = files[0];
+			File sourceFile = files[0];
 
 			this.sourceFile = sourceFile;
 

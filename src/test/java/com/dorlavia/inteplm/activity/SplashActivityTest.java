@@ -1,13 +1,14 @@
 package com.dorlavia.inteplm.activity;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.next;
-import static com.dorlavia.inteplm.Jobs.pointAt;
-import static com.dorlavia.inteplm.Jobs.server;
-import static com.dorlavia.inteplm.Jobs.start;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.next;
+import static com.dorlavia.inteplm.AppHarness.pointAt;
+import static com.dorlavia.inteplm.AppHarness.server;
+import static com.dorlavia.inteplm.AppHarness.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.dorlavia.inteplm.R;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.DocumentServer;
 
-/** Job 3: later starts check the saved server and open Main; a failing server sends to settings. */
+/** Later starts check the saved server and open Main; a failing server sends to settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
@@ -35,7 +36,7 @@ public class SplashActivityTest {
 
     /** A later start (consent given, not the first splash) with the saved server. */
     private Intent laterStart() throws Exception {
-        app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+        app().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent splash = next(start);

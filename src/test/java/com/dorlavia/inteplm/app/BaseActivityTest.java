@@ -1,8 +1,8 @@
 package com.dorlavia.inteplm.app;
 
-import static com.dorlavia.inteplm.Jobs.app;
-import static com.dorlavia.inteplm.Jobs.document;
-import static com.dorlavia.inteplm.Jobs.next;
+import static com.dorlavia.inteplm.AppHarness.app;
+import static com.dorlavia.inteplm.AppHarness.document;
+import static com.dorlavia.inteplm.AppHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 11: a downloaded zip opens its .iva or its folder; old downloads expire; the broadcasts reach every screen. */
+/** A downloaded zip opens its .iva or its folder; old downloads expire; the broadcasts reach every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -81,7 +81,7 @@ public class BaseActivityTest {
     @Test
     public void downloadsOlderThanDeleteTimeAreDeleted() throws Exception {
         Thread.sleep(500); // the start's own expiry pass ends first
-        File downloads = new File(FileUtil.getDownloadFileDir2());
+        File downloads = new File(FileUtil.getDownloadFolderPath());
         File old = document(downloads, "1_old.pdf", "o", false);
         old.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
         File recent = document(downloads, "2_new.pdf", "n", false);

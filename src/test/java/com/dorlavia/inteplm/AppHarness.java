@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.DocumentServer;
 
-/** Helpers the job tests share: the stand-in server, the app's start against it, waiting on the main looper. */
-public final class Jobs {
+/** Helpers the app tests share: the stand-in server, the app's start against it, waiting on the main looper. */
+public final class AppHarness {
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -67,7 +67,7 @@ public final class Jobs {
      * then Splash, which checks the server and fetches its key file; gives the Main screen's intent.
      */
     public static Intent start(DocumentServer server) throws Exception {
-        app().getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
+        app().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
         new SharedPreferencesUtils(app(), "inteplm").setBooleanByKey("is_first", false);
         pointAt(server);
         Intent splash = next(Robolectric.buildActivity(StartActivity.class).setup().get());
