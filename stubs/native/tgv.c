@@ -952,8 +952,8 @@ JNIEXPORT jint J(screen_TGVScreen, nativeRotate)(JNIEnv *env, jobject self, jint
 JNIEXPORT jint J(thumbnail_TGVThumbnail, nativePanPageOrThumbnail)(JNIEnv *env, jobject self, jint a0, jint a1, jint a2, jint a3, jint a4) { return 1; }
 
 /* =====================================================================================
- * Printing (issue 7): the print natives of com.renvaren.tgv.lib.print.TGVPrint, added by
- * the printing part. Plain, like the rest of this engine: the open document's page sizes
+ * Printing: the print natives of com.renvaren.tgv.lib.print.TGVPrint. Plain, like the
+ * rest of this engine: the open document's page sizes
  * (A4 in points); a page initialised, rendered in bands (a blank white sheet, RGB565) into
  * the caller's band buffer, and finalised into a JPEG page image, written through
  * android.graphics.Bitmap at the path PrintSpooler gives; progress shown as a log line (tag
