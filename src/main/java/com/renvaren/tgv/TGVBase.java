@@ -101,12 +101,12 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
     private class TouchScreenReflector {
 
         // MotionEvent Actions
-        public static final int ACTION_POINTER_DOWN = 5;
+        public static final int ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
         /**
          * These equal the platform action codes for secondary pointers. They compare directly
          * because onTouch masks the action with ACTION_MASK first.
          */
-        public static final int ACTION_POINTER_UP   = 6;
+        public static final int ACTION_POINTER_UP   = MotionEvent.ACTION_POINTER_UP;
 
         // MotionEvent methods looked up by reflection
         private Method reflectGetPointerCount;
@@ -1036,7 +1036,7 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
         Window window = activity.getWindow();
         if (window != null) {
             if ((window.getAttributes().flags &
-                 0x01000000) != 0) {
+                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0) {
                 return true;
             }
         }
@@ -1265,7 +1265,7 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
 
         // Only values of 32 and above, newline (10) or backspace (8) reach the core, and never the
         // zoom key values. A false return lets the platform handle the key.
-        if (((uChar >= 32) || (uChar == 10) || (uChar == 8))
+        if (((uChar >= 32) || (uChar == 10) || (uChar == TGVKey.BACKSPACE.getValue()))
                         && keyCodeIsRelevantToOurInterests(uChar)) {
             tgvApp.keyPress(uChar, 0);
             consumed = true;
@@ -1302,7 +1302,7 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
             uChar = translateSpecialKey(keyCode).getValue();
         }
 
-        if (((uChar >= 32) || (uChar == 10) || (uChar == 8))
+        if (((uChar >= 32) || (uChar == 10) || (uChar == TGVKey.BACKSPACE.getValue()))
                         && keyCodeIsRelevantToOurInterests(uChar)) {
             consumed = true;
             // Release must apply the same translation and filter as onKeyDown, so each forwarded

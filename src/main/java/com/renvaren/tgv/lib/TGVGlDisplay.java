@@ -31,7 +31,7 @@ public class TGVGlDisplay extends TGVGLSurfaceView implements TGVDisplayInterfac
 	 * density derived from the display scale factor.
 	 */
 	private static final int ALLOWED_DENSITY_DIFF = 20;
-	private static final int STANDARD_DENSITY = 160;
+	private static final int STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 
 	TGVScreen tgvScreen;
 

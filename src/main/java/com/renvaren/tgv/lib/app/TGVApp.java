@@ -551,9 +551,9 @@ public final class TGVApp {
     // Event code fired when document wants to switch between landscape and portrait modes.
     void fireSetRequestedOrientation(int requestedOrientation) {
         TGVLog.d(debugTag, "fireSetRequestedOrientation");
-        // -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED. It is what listeners receive when
-        // the engine value matches none of the three cases below.
-        int androidOrientation = -1;
+        // Listeners receive SCREEN_ORIENTATION_UNSPECIFIED when the engine value matches none of
+        // the three cases below.
+        int androidOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
         if (requestedOrientation == TGVAppScreenOrientation.LANDSCAPE.toInt()) {
             androidOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
