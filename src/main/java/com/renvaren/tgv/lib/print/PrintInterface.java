@@ -99,78 +99,78 @@ public final class PrintInterface implements PrintSpooler.PrintSpoolerEventListe
 			// failure. Any non-zero result ends the job and empties the spool directory. Unknown
 			// codes are only logged.
 			switch (warningCode){
-				case 1:
+				case PrtManage.ERROR_RENDER_PAGE:
 					warning = "ERROR_RENDER_PAGE";
 					result = 1;
 					break;
-				case 2:
+				case PrtManage.ERROR_ILLEGAL_PAGE:
 					warning = "ERROR_ILLEGAL_PAGE";
 					result = 1;
 					break;	
-				case 3:
+				case PrtManage.ERROR_FILE_NOT_EXSIT:
 					warning = "ERROR_FILE_NOT_EXSIT";
 					result = 1;
 					break;
-				case 4:
+				case PrtManage.ERROR_INITIAL:
 					warning = "ERROR_INITIAL";
 					result = 1;
 					break;
-				case 5:
+				case PrtManage.WARNING_FINISH_PRINTING:
 					warning = "WARNING_FINISH_PRINTING";
 					break;
-				case 6:
+				case PrtManage.WARNING_LIMIT_VERSION:
 					warning = "WARNING_LIMIT_VERSION";
 					break;
-				case 7:
+				case PrtManage.ERROR_IP_CONNECT:
 					warning = "ERROR_IP_CONNECT";
 					result = 2;
 					break;
-				case 8:
+				case PrtManage.ERROR_PRINT_RANGE:
 					warning = "ERROR_PRINT_RANGE";
 					result = 1;
 					break;
-				case 9:
+				case PrtManage.ERROR_WRITE_DATA:
 					warning = "Write Data Error!";
 					result = 1;
 					break;
-				case 10:
+				case PrtManage.USB_PRINTER_NOT_FOUND:
 					warning = "Can't find USB Printer!";
 					result = 1;
 					break;
-				case 11:
+				case PrtManage.USB_PRINTER_CONN_FAILED:
 					warning = "Connection USB Printer failed!";
 					result = 1;
 					break;
-				case 12:
+				case PrtManage.USB_PRINTER_CONNECTED:
 					warning = "USB Printer connected";
 					break;
-				case 13:
+				case PrtManage.WARNING_NETWORKPRINTER_CONN_FAILED:
 					warning = "Socket may disconnect, please check !!";
 					result = 1;
 					break;
-				case 14:
+				case PrtManage.WARNING_USBPRINTER_MAY_DISCONNECT:
 					warning = "USB Printer may disconnect, please check !!";
 					result = 1;
 					break;
-				case 15:
+				case PrtManage.ERROR_PRINTDATA_CANNOT_MAKE:
 	    	    	warning = "Cannot make print data";
 	    	    	result = 1;
 	    	        break;
-	    	    case 16:
+	    	    case PrtManage.PRINTDATA_DOESNOT_EXIST:
 	    	    	warning = "Print data does not exist";
 	    	    	result = 1;
 	    	        break;        
-	    	    case 17:
+	    	    case PrtManage.PRINTDATA_TRANSFERRING_START:
 	    	    	warning = "Print data transferring started";
 	    	        break;
-	    	    case 18:
+	    	    case PrtManage.PRINTDATA_TRANSFERRING_COMPLETED:
 	    	        warning = "Print data transferring completed";
 	    	        break;
-	    	    case 19:
+	    	    case PrtManage.PRINTDATA_TRANSFERRING_CANCELLED:
 	    	    	warning = "Print data transferring cancelled";
 	    	    	result = 1;
 	    	        break;
-	    	    case 20:
+	    	    case PrtManage.PREVIEW_PAGE_OK:
 	    	    	warning = "Preview page okay";
 		    	    break;
 				default:
@@ -314,46 +314,46 @@ public final class PrintInterface implements PrintSpooler.PrintSpoolerEventListe
 					// outside 1 to 14 give 0.
 					switch(foundPrinters.item[i].emulator)
 					{
-					case 1:
+					case Printer.LASERJET_PCL_SUPPORTED:
 						printerInfoObjects[i].emulation = 2;
 						break;
-					case 2:
+					case Printer.INKJET_PCL_SUPPORTED:
 						printerInfoObjects[i].emulation = 1;
 						break;
-					case 3:
+					case Printer.ESCAPE_PR_SUPPORTED:
 						printerInfoObjects[i].emulation = 16;
 						break;
-					case 4:
+					case Printer.FXGDI_PR_SUPPORTED:
 						printerInfoObjects[i].emulation = 8;
 						break;
-					case 5:
+					case Printer.PCL5E_SUPPORTED:
 						printerInfoObjects[i].emulation = 4;
 						break;
-					case 6:
+					case Printer.SAMSUNG_SPL_SUPPORTED:
 						printerInfoObjects[i].emulation = 32;
 						break;
-					case 7:
+					case Printer.BJRASTER_SUPPORTED:
 						printerInfoObjects[i].emulation = 64;
 						break;
-					case 8:
+					case Printer.ESCAPE_P2_SUPPORTED:
 						printerInfoObjects[i].emulation = 128;
 						break;
-					case 9:
+					case Printer.HPGDI_SUPPORTED:
 						printerInfoObjects[i].emulation = 256;
 						break;
-					case 10:
+					case Printer.BROTHERGDI_SUPPORTED:
 						printerInfoObjects[i].emulation = 512;
 						break;
-					case 11:
+					case Printer.HPACL_SUPPORTED:
 						printerInfoObjects[i].emulation = 1024;
 						break;
-					case 12:
+					case Printer.SAMSUNG_SPL3_SUPPORTED:
 						printerInfoObjects[i].emulation = 2048;
 						break;
-					case 13:
+					case Printer.LENOVO_GDI_SUPPORTED:
 						printerInfoObjects[i].emulation = 4096;
 						break;
-					case 14:
+					case Printer.BROTHERM9_GDI_SUPPORTED:
 						printerInfoObjects[i].emulation = 8192;
 						break;
 					default:
