@@ -31,7 +31,7 @@ public final class TGVFileSys {
 	    	List<String> externalStorageList = externalStorage.getAllExternalDrives();
 	    	if (externalStorageList != null) {
 	    		// An empty list gives an empty array. Null is returned only when no list exists.
-	    		pathString = (String [])externalStorageList.toArray(new String[externalStorageList.size()]);
+	    		pathString = externalStorageList.toArray(new String[externalStorageList.size()]);
 	    	}
     	}
     	return pathString;

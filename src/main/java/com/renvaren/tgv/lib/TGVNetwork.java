@@ -26,7 +26,7 @@ public final class TGVNetwork {
     private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            TGVNetwork.this.networkInfo = (NetworkInfo) intent.getParcelableExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO);
+            TGVNetwork.this.networkInfo = intent.getParcelableExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO);
             // The native side is told only after the cache is updated, so a getter it calls back
             // into sees the new state.
             TGVNetwork.this.nativeInformNetworkStateChange();
@@ -140,7 +140,7 @@ public final class TGVNetwork {
             TGVLog.d(debugTag, "queryNetworkInfo - No active Network");
             tgvNetworkType = TGVNetworkType_None;
         } else {
-            switch (Integer.valueOf(this.networkInfo.getType())) {
+            switch (this.networkInfo.getType()) {
                 case ConnectivityManager.TYPE_DUMMY:
                     tgvNetworkType = TGVNetworkType_Dummy;
                     TGVLog.d(debugTag, "queryNetworkInfo - Detected Network Type_Dummy");

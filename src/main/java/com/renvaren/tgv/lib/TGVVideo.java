@@ -210,8 +210,7 @@ public class TGVVideo extends FrameLayout implements MediaPlayer.OnCompletionLis
      */
     public static boolean isVideoEnabled()
     {
-      final boolean videoEnabled = nativeIsVideoEnabled();
-      return videoEnabled;
+      return nativeIsVideoEnabled();
     }
 
     private static native boolean nativeIsVideoEnabled();
@@ -298,10 +297,9 @@ public class TGVVideo extends FrameLayout implements MediaPlayer.OnCompletionLis
                 // 300x200, the height would be 245, which exceeds 200. So the height becomes 200,
                 // the width 176*200/144 = 244, and x moves right by (300-244)/2 = 28.
                 int displayHeight = (int) ((float) (TGVVideo.this.videoHeight * width) / (float) TGVVideo.this.videoWidth);
-                int correctHeight = displayHeight;
 
-                if (correctHeight <= height) {
-                    displayY += (height - correctHeight) / 2;
+                if (displayHeight <= height) {
+                    displayY += (height - displayHeight) / 2;
                 } else {
                     displayHeight = height;
                     displayWidth = (int) ((float) (TGVVideo.this.videoWidth * height) / (float) TGVVideo.this.videoHeight);

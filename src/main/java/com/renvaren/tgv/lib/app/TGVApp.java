@@ -106,10 +106,8 @@ public final class TGVApp {
      *            EventObject to notify
      */
     private void notifyAppEvent(final EventObject anEvent) {
-        TGVAppEventListener anEventListener;
         // One Runnable is posted per registered listener.
-        for (TGVAppEventListener appListener : appListeners) {
-            anEventListener = appListener;
+        for (TGVAppEventListener anEventListener : appListeners) {
             // A failure for one listener must not stop the others from being notified
             try {
                 notifyAppEvent(anEvent, anEventListener);
@@ -123,15 +121,13 @@ public final class TGVApp {
     /**
      * Notify an Event with an EventObject to a single listener.
      * 
-     * @param anEvent
+     * @param event
      *            EventObject to notify
      * @param anEventListener
      *            listener to notify
      */
-    private void notifyAppEvent(EventObject anEvent, final TGVAppEventListener anEventListener) {
-        final EventObject event = anEvent;
-        // The event is copied to a final local so the anonymous Runnable can capture it. Delivery
-        // happens later, on the main thread.
+    private void notifyAppEvent(final EventObject event, final TGVAppEventListener anEventListener) {
+        // Delivery happens later, on the main thread.
         msgQueue.post(new Runnable() {
             public void run() {
                 // Dispatch is by runtime event type. An event class not listed here still gets a

@@ -260,7 +260,6 @@ public enum TGVConfigKeyString implements TGVConfigString{
         // "_DOT_" is read as a regular expression but holds no metacharacters, so it matches
         // literally. For example, reflow_DOT_reject_DOT_width becomes "reflow.reject.width", and
         // names without "_DOT_" are returned unchanged.
-        String dotted = underscored.replaceAll("_DOT_", ".");
-        return dotted;
+        return underscored.replaceAll("_DOT_", ".");
     }
 }

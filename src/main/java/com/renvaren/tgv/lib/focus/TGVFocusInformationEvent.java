@@ -59,7 +59,7 @@ public class TGVFocusInformationEvent  extends EventObject {
 		// Never null: a missing URL is stored as the empty string.
 		this.targetUrl = (targetUrl == null) ? "" : targetUrl;
 		this.itemType = itemType;
-		this.identifier = (identifier == null) ? null : identifier; 
+		this.identifier = identifier;
 	}
 	
 	/**

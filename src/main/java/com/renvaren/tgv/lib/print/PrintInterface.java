@@ -77,10 +77,7 @@ public final class PrintInterface implements PrintSpooler.PrintSpoolerEventListe
 		@Override
 		public int RequireDocTotalPageNumberCallback(final int[] startPage,
 				final int docIndex) {
-			
-			final int totalPages = numPages;
-			
-			return totalPages;
+			return numPages;
 		}
 		
 	}
