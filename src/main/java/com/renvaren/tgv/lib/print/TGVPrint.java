@@ -303,28 +303,28 @@ public final class TGVPrint {
         return result;
     }
 
-    public TGVCommandResult printPageInitialise(final String orientation,
-                                                final int width,
-                                                final int height,
-                                                final int dpGI,
-                                                final byte[] pageMap,
-                                                final int pageMapWidth,
-                                                final int pageMapAlign,
+    public TGVCommandResult printPageInitialise(final String jpegPath,
+                                                final int jpegQuality,
+                                                final int pageIndex,
+                                                final int dpi,
+                                                final byte[] bandBuffer,
+                                                final int pageWidth,
+                                                final int pageHeight,
                                                 final boolean colour,
                                                 final boolean duplex)
     {
         final TGVCommandResult result;
 
-        // pageMap.length is read here, so a null pageMap throws NullPointerException before the
-        // native call.
-        if (nativePrintPageInitialise(orientation,
-                                      width,
-                                      height,
-                                      dpGI,
-                                      pageMap,
-                                      pageMap.length,
-                                      pageMapWidth,
-                                      pageMapAlign,
+        // bandBuffer.length is read here, so a null bandBuffer throws NullPointerException before
+        // the native call.
+        if (nativePrintPageInitialise(jpegPath,
+                                      jpegQuality,
+                                      pageIndex,
+                                      dpi,
+                                      bandBuffer,
+                                      bandBuffer.length,
+                                      pageWidth,
+                                      pageHeight,
                                       colour,
                                       duplex) == 1)
         {
@@ -338,8 +338,8 @@ public final class TGVPrint {
         return result;
     }
 
-    public void printProgress(final int pagePercentage, final int documentPercentage) {
-        nativePrintProgress(pagePercentage, documentPercentage);
+    public void printProgress(final int page, final int documentPercentage) {
+        nativePrintProgress(page, documentPercentage);
     }
 
     /**
