@@ -246,7 +246,7 @@ public final class TGVRequest {
     void fireRequestExcelCellEdit(final int handle,
                                   final String value,
                                   final String context,
-                                  final int unknown,
+                                  final int maxChar,
                                   final boolean readOnly,
                                   final int code,
                                   final Object[] formulaCategories)
@@ -268,7 +268,7 @@ public final class TGVRequest {
                                                            new TGVUserRequest(handle),
                                                            value,
                                                            context,
-                                                           unknown,
+                                                           maxChar,
                                                            readOnly,
                                                            formulaCategories,
                                                            type));
@@ -372,10 +372,10 @@ public final class TGVRequest {
     void fireRequestPrintDocument(final int handle,
                                   final int[] pages,
                                   final int copies,
-                                  final String fileName,
-                                  final boolean collated,
-                                  final int orientation,
-                                  final int options)
+                                  final String identifier,
+                                  final boolean colour,
+                                  final int emulation,
+                                  final int quality)
     {
         if (!requestEventListeners.isEmpty())
         {
@@ -384,10 +384,10 @@ public final class TGVRequest {
                                                            new TGVUserRequest(handle),
                                                            pages,
                                                            copies,
-                                                           fileName,
-                                                           collated,
-                                                           orientation,
-                                                           options));
+                                                           identifier,
+                                                           colour,
+                                                           emulation,
+                                                           quality));
         }
     }
 

@@ -15,13 +15,13 @@ public class TGVRequestExcelCellEdit extends TGVRequestResultEvent
     private String response;
 
     TGVRequestExcelCellEdit(final Object source, final TGVUserRequest request, final String value, final String context,
-            final int unknown, final boolean readOnly, final Object[] formulaCategories,
+            final int maxChar, final boolean readOnly, final Object[] formulaCategories,
             final TGVRequestExcelCellCategory cellCategory)
     {
         super(source, request);
         this.defaultString = value;
         this.caption = context;
-        this.maxChar = unknown;
+        this.maxChar = maxChar;
         this.readOnly = readOnly;
         this.cellCategory = cellCategory;
         // The engine hands the categories over as a plain Object[] built by
