@@ -102,9 +102,9 @@ public class TGVDisplay extends SurfaceView implements TGVDisplayInterface, Surf
     }
 
     @Override
-    public void screenSetActiveRectangle(final int x, final int y, final int w, final int h)
+    public void screenSetActiveRectangle(final int w, final int h, final int x, final int y)
     {
-        tgvScreen.setActiveRectangle(x, y, w, h);
+        tgvScreen.setActiveRectangle(w, h, x, y);
     }
 
     public void screenSetStereo(final int stereoType)

@@ -26,7 +26,7 @@ public interface TGVDisplayInterface
 
     int screenGetYdpi();
 
-    void screenSetActiveRectangle(int x, int y, int w, int h);
+    void screenSetActiveRectangle(int w, int h, int x, int y);
 
     void screenSetStereo(int stereoType);
 

@@ -156,9 +156,9 @@ public class TGVGlDisplay extends TGVGLSurfaceView implements TGVDisplayInterfac
     }
 
 	@Override
-    public void screenSetActiveRectangle(int x, int y, int w, int h)
+    public void screenSetActiveRectangle(int w, int h, int x, int y)
     {
-	    tgvScreen.setActiveRectangle(x, y, w, h);
+	    tgvScreen.setActiveRectangle(w, h, x, y);
     }
 
 	@Override

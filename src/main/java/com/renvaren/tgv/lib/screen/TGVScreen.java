@@ -97,9 +97,9 @@ public final class TGVScreen
 		nativeRedraw();
 	}
 
-	public TGVCommandResult resize(int x, int y, int width, int height)
+	public TGVCommandResult resize(int width, int height, int x, int y)
 	{
-		int result = nativeResize(x, y, width, height);
+		int result = nativeResize(width, height, x, y);
 		return (result == 1) ? TGVCommandResult.COMMAND_QUEUED : TGVCommandResult.COMMAND_FAILED;
 	}
 
@@ -115,9 +115,9 @@ public final class TGVScreen
         return (result == 1) ? TGVCommandResult.COMMAND_QUEUED : TGVCommandResult.COMMAND_FAILED;
 	}
 
-	public TGVCommandResult setActiveRectangle(int x, int y, int width, int height)
+	public TGVCommandResult setActiveRectangle(int width, int height, int x, int y)
 	{
-        int result = nativeSetActiveRectangle(x, y, width, height);
+        int result = nativeSetActiveRectangle(width, height, x, y);
         return (result == 1) ? TGVCommandResult.COMMAND_QUEUED : TGVCommandResult.COMMAND_FAILED;
 	}
 
