@@ -26,16 +26,16 @@ public class TGVThumbnailResultEvent extends EventObject
 	 * The argument order (result, mode, size, visible, x, y, scaling) differs from the field
 	 * order. size is stored unchecked.
 	 */
-	TGVThumbnailResultEvent(Object source, TGVThumbnailResult result, TGVThumbnailModeType modeType, int size, boolean visible, TGVThumbnailXPosType xPosction, TGVThumbnailYPosType yPositionCode, TGVThumbnailScalingRuleType scalingRuleType)
+	TGVThumbnailResultEvent(Object source, TGVThumbnailResult result, TGVThumbnailModeType modeType, int size, boolean visible, TGVThumbnailXPosType xPosType, TGVThumbnailYPosType yPosType, TGVThumbnailScalingRuleType scalingRule)
 	{
 		super(source);
 		this.result = result;
 		this.modeType = modeType;
 		this.size = size;
 		this.visible = visible;
-		this.xPosType = xPosction;
-		this.yPosType = yPositionCode;
-		this.scalingRule = scalingRuleType;
+		this.xPosType = xPosType;
+		this.yPosType = yPosType;
+		this.scalingRule = scalingRule;
 	}
 
 	public TGVThumbnailModeType getModeType()
