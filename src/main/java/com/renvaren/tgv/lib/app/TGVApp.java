@@ -320,13 +320,13 @@ public final class TGVApp {
         if (!appListeners.isEmpty()) {
             TGVAppLoadedStatus status = TGVAppLoadedStatusMap.getInstance().get(loadedFlag);
             TGVAppCharSet characterSet = TGVAppCharSetMap.getInstance().get(charSet);
-            TGVAppLoadedFlags loadedStatus = TGVAppLoadedFlagsMap.getInstance().get(fileFlags);
+            TGVAppLoadedFlags loadedFlags = TGVAppLoadedFlagsMap.getInstance().get(fileFlags);
             TGVLog.d(debugTag, "Document loaded");
             if (status != TGVAppLoadedStatus.FULLY_LOADED) {
                 TGVLog.d(debugTag, "-- some content could not be displayed --");
             }
             notifyAppEvent(new TGVAppDocumentLoadedEvent(this, status, pageCount, pagesCustomizable,
-                    printable, reloadable, defaultView, characterSet, loadedStatus));
+                    printable, reloadable, defaultView, characterSet, loadedFlags));
         }
     }
 
@@ -354,7 +354,7 @@ public final class TGVApp {
      */
     void fireErrorCallback(int errorCode, final boolean outOfMemory) {
         // Translate the error code
-        final TGVError errTemp = TGVErrorMap.getInstance().get(errorCode);
+        final TGVError error = TGVErrorMap.getInstance().get(errorCode);
 
         // The error code is translated once, and the same TGVError is shared by every listener's
         // Runnable.
@@ -362,7 +362,7 @@ public final class TGVApp {
             msgQueue.post(new Runnable() {
                 public void run() {
                     try {
-                        appl.onError(errTemp, outOfMemory);
+                        appl.onError(error, outOfMemory);
                     } catch (RuntimeException e) {
                         // do nothing
                     }
@@ -1588,11 +1588,11 @@ public final class TGVApp {
     public String uriToPath(Uri uri, Context context) {
         String localFile = null;
         String scheme;
-        String scheme_specific;
+        String authority;
         String name = null;
 
         scheme = uri.getScheme();
-        scheme_specific = uri.getAuthority();
+        authority = uri.getAuthority();
         localFile = uri.getPath();
         String uriString = uri.toString();
         if (scheme.startsWith("content")) {
@@ -1620,7 +1620,7 @@ public final class TGVApp {
             } catch (Exception e) {
                 TGVLog.d(debugTag, "Caught exception trying to display name");
             }
-            localFile = "/" + scheme + "/" + scheme_specific + localFile;
+            localFile = "/" + scheme + "/" + authority + localFile;
             if (name != null) {
                 localFile = localFile + "/" + name;
             }
