@@ -229,10 +229,10 @@ public final class TGVFile {
         final String extension = mimeMap.getExtensionFromMimeType(content.getType(uri));
         // Names look like "/cpcontent/item3.png", with the extension taken from the MIME type. An
         // unknown type yields a null extension, which concatenation turns into ".null".
-        String tmpString = cpcontentPrefix+"item"+ contentIndex++ +"."+extension;
-        TGVLog.d(debugTag,"adding content map entry for:"+tmpString);
-        uriMap.put(tmpString, uri);
-        return tmpString;
+        String contentPath = cpcontentPrefix+"item"+ contentIndex++ +"."+extension;
+        TGVLog.d(debugTag,"adding content map entry for:"+contentPath);
+        uriMap.put(contentPath, uri);
+        return contentPath;
     }
 
     /**
@@ -294,12 +294,12 @@ public final class TGVFile {
     			// its default size.
     			inputStream = new BufferedInputStream(rawStream, size > 0 ? size : BUFFERED_STREAM_SIZE);
     		} else if (fileName.startsWith(contentPrefix)) {
-    			String fileName1 = contentScheme+fileName.substring(contentScheme.length()-1, fileName.lastIndexOf('/'));
-    			Uri uri = Uri.parse(fileName1);
+    			String contentUri = contentScheme+fileName.substring(contentScheme.length()-1, fileName.lastIndexOf('/'));
+    			Uri uri = Uri.parse(contentUri);
     			ContentResolver content = context.getContentResolver();
     			ParcelFileDescriptor descriptor = content.openFileDescriptor(uri, "r");
     			assetStream.setType(content.getType(uri));
-    			TGVLog.d(debugTag, "opening as a content file:"+ fileName1);
+    			TGVLog.d(debugTag, "opening as a content file:"+ contentUri);
     			InputStream rawStream = content.openInputStream(uri); 
     			if (descriptor != null) {
     				size = (int)descriptor.getStatSize();
