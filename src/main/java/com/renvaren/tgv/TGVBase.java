@@ -1560,7 +1560,7 @@ public abstract class TGVBase extends Activity implements View.OnTouchListener,
      * fullscreen. Use this method to choose between fullscreen or not during
      * run time.
      */
-    public void setFullScreen2(boolean isFullScreen) {
+    public void setFullScreenFlag(boolean isFullScreen) {
         // Switches FLAG_FULLSCREEN on or off at run time without touching the title.
         if (isFullScreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
