@@ -31,7 +31,7 @@ public class TGVGlDisplay extends TGVGLSurfaceView implements TGVDisplayInterfac
 	 * density derived from the display scale factor.
 	 */
 	private static final int ALLOWED_DENSITY_DIFF = 20;
-	private static final int STANDARD_DENSITY = 160;
+	private static final int STANDARD_DENSITY = DisplayMetrics.DENSITY_DEFAULT;
 
 	TGVScreen tgvScreen;
 
@@ -156,9 +156,9 @@ public class TGVGlDisplay extends TGVGLSurfaceView implements TGVDisplayInterfac
     }
 
 	@Override
-    public void screenSetActiveRectangle(int x, int y, int w, int h)
+    public void screenSetActiveRectangle(int w, int h, int x, int y)
     {
-	    tgvScreen.setActiveRectangle(x, y, w, h);
+	    tgvScreen.setActiveRectangle(w, h, x, y);
     }
 
 	@Override

@@ -106,10 +106,8 @@ public final class TGVApp {
      *            EventObject to notify
      */
     private void notifyAppEvent(final EventObject anEvent) {
-        TGVAppEventListener anEventListener;
         // One Runnable is posted per registered listener.
-        for (TGVAppEventListener appListener : appListeners) {
-            anEventListener = appListener;
+        for (TGVAppEventListener anEventListener : appListeners) {
             // A failure for one listener must not stop the others from being notified
             try {
                 notifyAppEvent(anEvent, anEventListener);
@@ -123,15 +121,13 @@ public final class TGVApp {
     /**
      * Notify an Event with an EventObject to a single listener.
      * 
-     * @param anEvent
+     * @param event
      *            EventObject to notify
      * @param anEventListener
      *            listener to notify
      */
-    private void notifyAppEvent(EventObject anEvent, final TGVAppEventListener anEventListener) {
-        final EventObject event = anEvent;
-        // The event is copied to a final local so the anonymous Runnable can capture it. Delivery
-        // happens later, on the main thread.
+    private void notifyAppEvent(final EventObject event, final TGVAppEventListener anEventListener) {
+        // Delivery happens later, on the main thread.
         msgQueue.post(new Runnable() {
             public void run() {
                 // Dispatch is by runtime event type. An event class not listed here still gets a
@@ -324,13 +320,13 @@ public final class TGVApp {
         if (!appListeners.isEmpty()) {
             TGVAppLoadedStatus status = TGVAppLoadedStatusMap.getInstance().get(loadedFlag);
             TGVAppCharSet characterSet = TGVAppCharSetMap.getInstance().get(charSet);
-            TGVAppLoadedFlags loadedStatus = TGVAppLoadedFlagsMap.getInstance().get(fileFlags);
+            TGVAppLoadedFlags loadedFlags = TGVAppLoadedFlagsMap.getInstance().get(fileFlags);
             TGVLog.d(debugTag, "Document loaded");
             if (status != TGVAppLoadedStatus.FULLY_LOADED) {
                 TGVLog.d(debugTag, "-- some content could not be displayed --");
             }
             notifyAppEvent(new TGVAppDocumentLoadedEvent(this, status, pageCount, pagesCustomizable,
-                    printable, reloadable, defaultView, characterSet, loadedStatus));
+                    printable, reloadable, defaultView, characterSet, loadedFlags));
         }
     }
 
@@ -358,7 +354,7 @@ public final class TGVApp {
      */
     void fireErrorCallback(int errorCode, final boolean outOfMemory) {
         // Translate the error code
-        final TGVError errTemp = TGVErrorMap.getInstance().get(errorCode);
+        final TGVError error = TGVErrorMap.getInstance().get(errorCode);
 
         // The error code is translated once, and the same TGVError is shared by every listener's
         // Runnable.
@@ -366,7 +362,7 @@ public final class TGVApp {
             msgQueue.post(new Runnable() {
                 public void run() {
                     try {
-                        appl.onError(errTemp, outOfMemory);
+                        appl.onError(error, outOfMemory);
                     } catch (RuntimeException e) {
                         // do nothing
                     }
@@ -551,9 +547,9 @@ public final class TGVApp {
     // Event code fired when document wants to switch between landscape and portrait modes.
     void fireSetRequestedOrientation(int requestedOrientation) {
         TGVLog.d(debugTag, "fireSetRequestedOrientation");
-        // -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED. It is what listeners receive when
-        // the engine value matches none of the three cases below.
-        int androidOrientation = -1;
+        // Listeners receive SCREEN_ORIENTATION_UNSPECIFIED when the engine value matches none of
+        // the three cases below.
+        int androidOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
         if (requestedOrientation == TGVAppScreenOrientation.LANDSCAPE.toInt()) {
             androidOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -1592,11 +1588,11 @@ public final class TGVApp {
     public String uriToPath(Uri uri, Context context) {
         String localFile = null;
         String scheme;
-        String scheme_specific;
+        String authority;
         String name = null;
 
         scheme = uri.getScheme();
-        scheme_specific = uri.getAuthority();
+        authority = uri.getAuthority();
         localFile = uri.getPath();
         String uriString = uri.toString();
         if (scheme.startsWith("content")) {
@@ -1624,7 +1620,7 @@ public final class TGVApp {
             } catch (Exception e) {
                 TGVLog.d(debugTag, "Caught exception trying to display name");
             }
-            localFile = "/" + scheme + "/" + scheme_specific + localFile;
+            localFile = "/" + scheme + "/" + authority + localFile;
             if (name != null) {
                 localFile = localFile + "/" + name;
             }
