@@ -361,17 +361,17 @@ public final class TGVPrint {
 
     private native int nativePrintPageFinalise(int pageDataHandle);
 
-    private native int nativePrintPageInitialise(String orientation,
-                                                 int width,
-                                                 int height,
-                                                 int dpGI,
-                                                 byte[] pageMap,
+    private native int nativePrintPageInitialise(String jpegPath,
+                                                 int jpegQuality,
+                                                 int pageIndex,
+                                                 int dpi,
+                                                 byte[] bandBuffer,
                                                  int length,
-                                                 int pageMapWidth,
-                                                 int pageMapAlign,
+                                                 int pageWidth,
+                                                 int pageHeight,
                                                  boolean colour,
                                                  boolean duplex);
 
-    private native void nativePrintProgress(final int pagePercentage, final int documentPercentage);
+    private native void nativePrintProgress(final int page, final int documentPercentage);
 
 }

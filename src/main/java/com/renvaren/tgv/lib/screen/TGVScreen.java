@@ -66,10 +66,10 @@ public final class TGVScreen
 	 * JNI method to forward a request to redraw the screen
 	 */
 	private native void nativeRedraw();
-	private native int  nativeResize(int x, int y, int width, int height);
+	private native int  nativeResize(int width, int height, int x, int y);
 	private native int  nativeResizeRotate(int x, int y, int width, int height, int rotationCode);
 	private native int  nativeRotate(int rotationCode);
-	private native int  nativeSetActiveRectangle(int x, int y, int width, int height);
+	private native int  nativeSetActiveRectangle(int width, int height, int x, int y);
 
 	public TGVCommandResult capture(byte[] data, TGVScreenFormatType format)
 	{
