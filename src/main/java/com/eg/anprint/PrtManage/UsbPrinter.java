@@ -69,7 +69,7 @@ public class UsbPrinter {
             int interfaceClass = usbInterface.getInterfaceClass();
             int interfaceSubclass = usbInterface.getInterfaceSubclass();
             // Selects the first interface of USB class 7 (printer), subclass 1.
-            if (interfaceClass == 7 && interfaceSubclass == 1) {
+            if (interfaceClass == PRINTER_INTERFACE_CLASS && interfaceSubclass == PRINTER_INTERFACE_SUBCLASS) {
                 this.mUsbInterface = usbInterface;
                 break;
             }
@@ -90,7 +90,7 @@ public class UsbPrinter {
         }
 
         // arg1 of message 21 reports the probe result: 12 when a device ID was read, 11 otherwise.
-        Message obtainMessage = handler.obtainMessage(21);
+        Message stateMessage = handler.obtainMessage(PrtDocInterface.USB_PRINTER_CONN_STATE);
         open(true);
         if (isOpen()) {
             try {
@@ -103,7 +103,7 @@ public class UsbPrinter {
                 }
                 // 161 (0xA1) is a device-to-host class request to the interface, and request 0
                 // asks for the IEEE 1284 device ID.
-                length = this.mConnection.controlTransfer(REQUEST_TYPE, 0, 1, interfaceIndex, buffer, buffer.length, TIMEOUT);
+                length = this.mConnection.controlTransfer(REQUEST_TYPE, REQUEST, VALUE, interfaceIndex, buffer, buffer.length, TIMEOUT);
                 // A negative transfer result reports 11 and leaves isUSBPrinterFound false, so the
                 // finally block closes the device.
                 if (length >= 0) {
@@ -117,17 +117,17 @@ public class UsbPrinter {
                     this.deviceID = new String(buffer, 2, length);
                     Log.d("UsbPrinter", "deviceID[ " + this.deviceID + " ]");
                     this.isUSBPrinterFound = true;
-                    obtainMessage.arg1 = 12;
-                    handler.sendMessage(obtainMessage);
+                    stateMessage.arg1 = PrtManage.USB_PRINTER_CONNECTED;
+                    handler.sendMessage(stateMessage);
                 } else {
-                    obtainMessage.arg1 = 11;
-                    handler.sendMessage(obtainMessage);
+                    stateMessage.arg1 = PrtManage.USB_PRINTER_CONN_FAILED;
+                    handler.sendMessage(stateMessage);
                 }
             } catch (Exception e) {
                 this.isUSBPrinterFound = false;
                 e.printStackTrace();
-                obtainMessage.arg1 = 11;
-                handler.sendMessage(obtainMessage);
+                stateMessage.arg1 = PrtManage.USB_PRINTER_CONN_FAILED;
+                handler.sendMessage(stateMessage);
             } finally {
                 // A found printer keeps its connection and claimed interface, because close(false)
                 // changes nothing. Only the not-found path releases them.
@@ -139,13 +139,13 @@ public class UsbPrinter {
             }
         } else {
             this.isUSBPrinterFound = false;
-            obtainMessage.arg1 = 11;
-            handler.sendMessage(obtainMessage);
+            stateMessage.arg1 = PrtManage.USB_PRINTER_CONN_FAILED;
+            handler.sendMessage(stateMessage);
         }
     }
 
     private void print() {
-        String contentPath = String.valueOf(this.TEMP_DIR) + "content.prt";
+        String contentPath = this.TEMP_DIR + "content.prt";
         this.renderTime = 0;
         this.contentSize = 0;
         // N-up and extra parameters are set only when the job has more than one page image.
@@ -157,7 +157,7 @@ public class UsbPrinter {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 // inJustDecodeBounds reads only the image size and allocates no bitmap.
-                BitmapFactory.decodeFile(this.pageArray[REQUEST], options);
+                BitmapFactory.decodeFile(this.pageArray[0], options);
                 if (options.outWidth > options.outHeight) {
                     orientation = 1;
                 }
@@ -169,7 +169,7 @@ public class UsbPrinter {
             }
         }
         int result;
-        long currentTimeMillis = System.currentTimeMillis();
+        long renderStart = System.currentTimeMillis();
         // isPrintFirstPage is consumed by the first call for the first page. A later call while
         // isFirstPage is still true passes 0.
         if (this.curPrtJob.isFirstPage) {
@@ -183,7 +183,7 @@ public class UsbPrinter {
             result = this.printDriver.DrvOutputPage(this.pageArray, this.pageArray.length, this.curPrtJob.copy, contentPath, this.curPrtJob.pageSize, (byte) 1, (byte) 0);
         }
         // Measures only the driver's rendering call, not the transfer.
-        this.renderTime = (System.currentTimeMillis() - currentTimeMillis) + this.renderTime;
+        this.renderTime = (System.currentTimeMillis() - renderStart) + this.renderTime;
         if (result == 0) {
             Message message;
             if (this.curPrtJob.executionMode == 1) {
@@ -208,7 +208,7 @@ public class UsbPrinter {
                 Log.d("UsbPrinter", "OutputContentPage(USB) and current printing file number is [" + this.curPrtJob.currentFileNumber + "]");
                 if (this.curPrtJob.printDataStoredStream == null) {
                     try {
-                        String storedFileName = String.valueOf(this.curPrtJob.printFileName) + "-" + this.curPrtJob.currentFileNumber + ".prn";
+                        String storedFileName = this.curPrtJob.printFileName + "-" + this.curPrtJob.currentFileNumber + ".prn";
                         Log.d("UsbPrinter", "OutputContentPage(USB) and the stored PRN file name is [" + storedFileName + "]");
                         if (storedFileName != null) {
                             File storedFile = new File(storedFileName);
@@ -225,12 +225,12 @@ public class UsbPrinter {
                 if (this.curPrtJob.printDataStoredStream == null) {
                     Log.d("UsbPrinter", "OutputContentPage(USB) and can not create the printing data stored file !!");
                     message = new Message();
-                    message.what = 23;
+                    message.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
                     this.mHandler.sendMessage(message);
                     return;
                 }
                 message = new Message();
-                message.what = 12;
+                message.what = PrtDocInterface.UPDATE_PROGRESS;
                 // For example, 3 of 12 pages gives 25. Values below 1 are raised to 1.
                 int progress = (int) ((((float) this.curPrtJob.currentPrintPageCount) / this.curPrtJob.totalPageCount) * 100.0f);
                 if (progress < 1) {
@@ -254,9 +254,9 @@ public class UsbPrinter {
                 copies = this.curPrtJob.copy;
             }
             try {
-                for (int copyIndex = REQUEST; copyIndex < copies; copyIndex++) {
+                for (int copyIndex = 0; copyIndex < copies; copyIndex++) {
                     if (this.isDestory) {
-                        this.transferBufferDataLength = REQUEST;
+                        this.transferBufferDataLength = 0;
                         break;
                     }
                     InputStream fileInputStream = new FileInputStream(contentFile);
@@ -266,7 +266,7 @@ public class UsbPrinter {
                         if (read <= 0) {
                             break;
                         } else if (this.isDestory) {
-                            this.transferBufferDataLength = REQUEST;
+                            this.transferBufferDataLength = 0;
                             break;
                         } else {
                             // false when the content chunk was already sent together with the header
@@ -274,7 +274,7 @@ public class UsbPrinter {
                             // PrtManage.isHeader is static and is cleared after one use, so the
                             // header goes out only with the first chunk of the first copy.
                             if (PrtManage.isHeader) {
-                                byte[] bytesFromFile = PrtManage.getBytesFromFile(String.valueOf(this.TEMP_DIR) + "header.prt");
+                                byte[] headerData = PrtManage.getBytesFromFile(this.TEMP_DIR + "header.prt");
                                 // In execution mode 1 the data goes to the stored file instead of
                                 // the printer. The header is written first and the chunk follows
                                 // below.
@@ -282,8 +282,8 @@ public class UsbPrinter {
                                     writeFailed = 1;
                                     if (this.curPrtJob.printDataStoredStream != null) {
                                         try {
-                                            this.curPrtJob.printDataStoredStream.write(bytesFromFile, REQUEST, bytesFromFile.length);
-                                            writeFailed = REQUEST;
+                                            this.curPrtJob.printDataStoredStream.write(headerData, 0, headerData.length);
+                                            writeFailed = 0;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             writeFailed = 1;
@@ -292,11 +292,11 @@ public class UsbPrinter {
                                     if (writeFailed != 0) {
                                         Log.d("UsbPrinter", "OutputContentPage(USB) and can not write the printing data into stored file !!");
                                         resultMessage = new Message();
-                                        resultMessage.what = 23;
+                                        resultMessage.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
                                         this.mHandler.sendMessage(resultMessage);
                                         this.isDestory = true;
                                         this.isWriteDataFail = true;
-                                        this.transferBufferDataLength = REQUEST;
+                                        this.transferBufferDataLength = 0;
                                         break;
                                     }
                                     writeContent = true;
@@ -304,13 +304,13 @@ public class UsbPrinter {
                                     // The header and the first content chunk are sent in one
                                     // writeData call. writeContent is then false so the chunk is
                                     // not sent a second time.
-                                    byte[] headerAndData = new byte[(bytesFromFile.length + read)];
-                                    System.arraycopy(bytesFromFile, REQUEST, headerAndData, REQUEST, bytesFromFile.length);
-                                    System.arraycopy(buffer, REQUEST, headerAndData, bytesFromFile.length, read);
-                                    if (!writeData(headerAndData, bytesFromFile.length + read, false)) {
+                                    byte[] headerAndData = new byte[(headerData.length + read)];
+                                    System.arraycopy(headerData, 0, headerAndData, 0, headerData.length);
+                                    System.arraycopy(buffer, 0, headerAndData, headerData.length, read);
+                                    if (!writeData(headerAndData, headerData.length + read, false)) {
                                         this.isDestory = true;
                                         this.isWriteDataFail = true;
-                                        this.transferBufferDataLength = REQUEST;
+                                        this.transferBufferDataLength = 0;
                                         break;
                                     }
                                     writeContent = false;
@@ -326,8 +326,8 @@ public class UsbPrinter {
                                 }
                                 if (this.curPrtJob.printDataStoredStream != null && writeContent) {
                                     try {
-                                        this.curPrtJob.printDataStoredStream.write(buffer, REQUEST, read);
-                                        writeFailed = REQUEST;
+                                        this.curPrtJob.printDataStoredStream.write(buffer, 0, read);
+                                        writeFailed = 0;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -335,11 +335,11 @@ public class UsbPrinter {
                                 if (writeFailed != 0) {
                                     Log.d("UsbPrinter", "OutputContentPage(USB) and can not write the printing data into stored file !!");
                                     resultMessage = new Message();
-                                    resultMessage.what = 23;
+                                    resultMessage.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
                                     this.mHandler.sendMessage(resultMessage);
                                     this.isDestory = true;
                                     this.isWriteDataFail = true;
-                                    this.transferBufferDataLength = REQUEST;
+                                    this.transferBufferDataLength = 0;
                                     break;
                                 }
                             } else {
@@ -350,7 +350,7 @@ public class UsbPrinter {
                                 if (written) {
                                     sentSize += read;
                                     message = new Message();
-                                    message.what = 12;
+                                    message.what = PrtDocInterface.UPDATE_PROGRESS;
                                     // Header bytes are not counted. For example, 10000 content
                                     // bytes and 2 copies give 25 after 5000 bytes sent. The value
                                     // never drops below 1.
@@ -362,7 +362,7 @@ public class UsbPrinter {
                                 } else {
                                     this.isDestory = true;
                                     this.isWriteDataFail = true;
-                                    this.transferBufferDataLength = REQUEST;
+                                    this.transferBufferDataLength = 0;
                                     break;
                                 }
                             }
@@ -370,7 +370,7 @@ public class UsbPrinter {
                             // either mode.
                             if (this.curPrtJob.pcl3GuiCollateStream != null) {
                                 try {
-                                    this.curPrtJob.pcl3GuiCollateStream.write(buffer, REQUEST, read);
+                                    this.curPrtJob.pcl3GuiCollateStream.write(buffer, 0, read);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -388,15 +388,15 @@ public class UsbPrinter {
                 // Then either 10 (arg1 1 on a write failure) or the caller's next procedure with
                 // its parameter follows.
                 resultMessage = new Message();
-                resultMessage.what = -100;
+                resultMessage.what = PrtDocInterface.DEBUG_INFO;
                 resultMessage.arg1 = (int) this.renderTime;
                 resultMessage.arg2 = this.contentSize;
                 this.mHandler.sendMessage(resultMessage);
                 if (this.isDestory || this.isWriteDataFail) {
                     // On cancel or failure any bytes still staged are discarded, not flushed.
-                    this.transferBufferDataLength = REQUEST;
+                    this.transferBufferDataLength = 0;
                     resultMessage = new Message();
-                    resultMessage.what = 10;
+                    resultMessage.what = PrtDocInterface.CANCEL_THREAD;
                     if (this.isWriteDataFail) {
                         resultMessage.arg1 = 1;
                         this.isWriteDataFail = false;
@@ -413,7 +413,7 @@ public class UsbPrinter {
         }
         // A render failure discards staged bytes. Result 13 posts message 11, and any other
         // failure posts message 2 with arg1 -22.
-        this.transferBufferDataLength = REQUEST;
+        this.transferBufferDataLength = 0;
         Message errorMessage;
         if (result == 13) {
             errorMessage = new Message();
@@ -422,8 +422,8 @@ public class UsbPrinter {
             return;
         }
         errorMessage = new Message();
-        errorMessage.what = 2;
-        errorMessage.arg1 = -22;
+        errorMessage.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+        errorMessage.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
         errorMessage.obj = null;
         this.mHandler.sendMessage(errorMessage);
     }
@@ -447,7 +447,7 @@ public class UsbPrinter {
         // Sends the staged bytes in pieces of the endpoint's max packet size. For example, a full
         // 4096-byte buffer with a 512-byte packet size goes out as 8 bulk transfers.
         byte[] chunk = new byte[this.transferSize];
-        int offset = REQUEST;
+        int offset = 0;
         while (this.transferBufferDataLength > 0) {
             int chunkSize;
             if (this.transferBufferDataLength > this.transferSize) {
@@ -457,26 +457,26 @@ public class UsbPrinter {
                 this.transferBufferDataLength -= this.transferSize;
             } else {
                 chunkSize = this.transferBufferDataLength;
-                this.transferBufferDataLength = REQUEST;
+                this.transferBufferDataLength = 0;
             }
             // Stops with false rather than reading past the 4096-byte staging buffer.
             if (this.usbTransferBuffer.length - offset < chunkSize) {
                 return false;
             }
-            System.arraycopy(this.usbTransferBuffer, offset, chunk, REQUEST, chunkSize);
+            System.arraycopy(this.usbTransferBuffer, offset, chunk, 0, chunkSize);
             offset += chunkSize;
             int transferred = -1;
-            int retryCount = REQUEST;
+            int retryCount = 0;
             // Retries the same chunk until bulkTransfer reports bytes sent. After more than 10
             // failed attempts it polls the port status, posts message 22 when the status is 3, and
             // resets the counter. It therefore keeps retrying without limit until the interface is
             // released, the job is cancelled, or the connection is cleared.
             while (transferred <= 0) {
-                if (retryCount > 10) {
-                    if (getUSBPrinterStatus() == (byte) 3) {
-                        this.mHandler.sendEmptyMessage(22);
+                if (retryCount > REWIRITE_COUNT) {
+                    if (getUSBPrinterStatus() == 3) {
+                        this.mHandler.sendEmptyMessage(PrtDocInterface.USB_MAY_DISCONNECT);
                     }
-                    retryCount = REQUEST;
+                    retryCount = 0;
                 }
                 if (!(this.claimFlag && !this.isDestory && this.mConnection != null)) {
                     break;
@@ -503,7 +503,7 @@ public class UsbPrinter {
         int emulatorResult;
         // -1 means unknown. It is returned when there is no device ID or when the driver returns
         // -1.
-        byte emulator = (byte) -1;
+        byte emulator = -1;
         if (this.deviceID == null || this.deviceID.length() < 2) {
             return emulator;
         }
@@ -516,28 +516,23 @@ public class UsbPrinter {
     }
 
     public byte getUSBPrinterStatus() {
-        int paperEmpty = 1;
         if (this.mUsbInterface == null) {
-            return (byte) 3;
+            return 3;
         }
         byte[] status = new byte[1];
         // Request 1 reads the one-byte port status. Results are 0 ready, 1 paper empty, 2 any
         // other status, and 3 when there is no interface or the transfer fails.
-        int controlTransfer = this.mConnection.controlTransfer(REQUEST_TYPE, 1, REQUEST, (this.mUsbInterface.getId() << 8) & 65280, status, 1, TIMEOUT);
-        byte b;
-        if (controlTransfer >= 0) {
+        if (this.mConnection.controlTransfer(REQUEST_TYPE, REQUEST_GETSTATUS, 0, (this.mUsbInterface.getId() << 8) & 65280, status, 1, TIMEOUT) >= 0) {
             // port status byte: 0x20 paper empty, 0x08 no error
-            if ((status[REQUEST] & 32) == 32) {
-                b = (byte) paperEmpty;
-            } else if ((status[REQUEST] & 8) == 8) {
-                b = (byte) 0;
+            if ((status[0] & 32) == 32) {
+                return 1;
+            } else if ((status[0] & 8) == 8) {
+                return 0;
             } else {
-                b = (byte) 2;
+                return 2;
             }
-            return b;
         }
-        b = (byte) 3;
-        return b;
+        return 3;
     }
 
     public String getUsbPrinterDeviceID() {
@@ -548,7 +543,7 @@ public class UsbPrinter {
             if (this.mUsbInterface != null) {
                 interfaceIndex = (this.mUsbInterface.getId() << 8) & 65280;
             }
-            int length = this.mConnection.controlTransfer(REQUEST_TYPE, 0, 1, interfaceIndex, buffer, buffer.length, TIMEOUT);
+            int length = this.mConnection.controlTransfer(REQUEST_TYPE, REQUEST, VALUE, interfaceIndex, buffer, buffer.length, TIMEOUT);
             // On a failed transfer or an exception this returns null and leaves the previously
             // stored deviceID unchanged.
             if (length >= 0) {
@@ -636,7 +631,7 @@ public class UsbPrinter {
         if (this.mUsbInterface != null) {
             // 33 (0x21) is a host-to-device class request to the interface, and request 2 is a
             // soft reset. A length of 0 means no data stage.
-            this.mConnection.controlTransfer(SOFTRESET, SRREQUEST, SRVALUE, (this.mUsbInterface.getId() << 8) & 65280, new byte[1], REQUEST, TIMEOUT);
+            this.mConnection.controlTransfer(SOFTRESET, SRREQUEST, SRVALUE, (this.mUsbInterface.getId() << 8) & 65280, new byte[1], 0, TIMEOUT);
         }
     }
 
@@ -654,7 +649,7 @@ public class UsbPrinter {
     }
 
     public boolean writeData(byte[] data, int length, boolean flush) {
-        int offset = REQUEST;
+        int offset = 0;
         // Returns false without an OUT endpoint or a packet size. isOpen also claims the interface
         // on first use.
         if (this.mEndpointOut != null && isOpen() && this.transferSize != 0) {
@@ -667,7 +662,7 @@ public class UsbPrinter {
                     length -= free;
                 } else {
                     free = length;
-                    length = REQUEST;
+                    length = 0;
                 }
                 System.arraycopy(data, offset, this.usbTransferBuffer, this.transferBufferDataLength, free);
                 offset += free;
