@@ -298,7 +298,7 @@ public class AppSocket {
 							isconnect = isCanConnection(socket);
 						} else {
 							if (mHandler != null) {
-								mHandler.sendEmptyMessage(20);
+								mHandler.sendEmptyMessage(PrtDocInterface.SOCKET_DISCONNECT);
 							}
 							if (timer != null) {
 								timer.cancel();
@@ -315,7 +315,7 @@ public class AppSocket {
 					if (inSocketWrite && flag) {
 						if ((--repeatCheckCount) <= 0) {
 							if (mHandler != null) {
-								mHandler.sendEmptyMessage(20);
+								mHandler.sendEmptyMessage(PrtDocInterface.SOCKET_DISCONNECT);
 							}
 							if (timer != null) {
 								timer.cancel();

@@ -85,8 +85,8 @@ public class OutputDataThread extends Thread{
 			if (totalPages == 0)
 			{
 				Message parsedFailedMsg = new Message();
-				parsedFailedMsg.what = 2;
-				parsedFailedMsg.arg1 = -22;
+				parsedFailedMsg.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+				parsedFailedMsg.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
 				parsedFailedMsg.obj = null;
 				mHandler.sendMessage(parsedFailedMsg);
 				return;
@@ -94,7 +94,7 @@ public class OutputDataThread extends Thread{
 			else
 			{
 				Message parsedPageNumberMsg = new Message();
-				parsedPageNumberMsg.what = 16;
+				parsedPageNumberMsg.what = PrtDocInterface.PRT_DOC_MSG_TOTAL_PAGE_NUMBER;
 				parsedPageNumberMsg.arg1 = totalPages;
 				parsedPageNumberMsg.obj = null;
 				mHandler.sendMessage(parsedPageNumberMsg);
@@ -122,8 +122,8 @@ public class OutputDataThread extends Thread{
 				if (nRet != 0)
 				{
 					Message parsedFailedMsg = new Message();
-					parsedFailedMsg.what = 2;
-					parsedFailedMsg.arg1 = -22;
+					parsedFailedMsg.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+					parsedFailedMsg.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
 					parsedFailedMsg.obj = null;
 					mHandler.sendMessage(parsedFailedMsg);
 					return;
@@ -185,7 +185,7 @@ public class OutputDataThread extends Thread{
 						}
 						totalWriteBytes = totalWriteBytes + len;
 						Message msg = new Message();
-						msg.what = 12; // progress in percent
+						msg.what = PrtDocInterface.UPDATE_PROGRESS; // progress in percent
 						// Progress covers all copies of this page's file: with fileSize 40960 and
 						// 2 copies, the first 20480-byte chunk gives 25. It is raised to at least
 						// 1 so the first report is never 0.
@@ -272,8 +272,8 @@ public class OutputDataThread extends Thread{
 						return;
 					}else{
 						Message parsedFailedMsg = new Message();
-						parsedFailedMsg.what = 2;
-						parsedFailedMsg.arg1 = -22;
+						parsedFailedMsg.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+						parsedFailedMsg.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
 						parsedFailedMsg.obj = null;
 						mHandler.sendMessage(parsedFailedMsg);
 						return;
@@ -343,12 +343,12 @@ public class OutputDataThread extends Thread{
 					if( curPrtJob.printDataStoredStream == null ){
 						Log.d("OutputPageData","OutputContentPage and can not create the printing data stored file !!");
 						Message storeErrorMsg = new Message();
-						storeErrorMsg.what = 23;
+						storeErrorMsg.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
 						mHandler.sendMessage(storeErrorMsg);
 						return;
 					}else{
 						Message progressMsg = new Message();
-						progressMsg.what = 12; // progress in percent
+						progressMsg.what = PrtDocInterface.UPDATE_PROGRESS; // progress in percent
 						// In store mode progress is counted in pages: page 3 of 12 gives 25.
 						progressMsg.arg1 = (int)(((float)curPrtJob.currentPrintPageCount/(float)curPrtJob.totalPageCount)*100);
 						if(progressMsg.arg1 < 1)
@@ -408,7 +408,7 @@ public class OutputDataThread extends Thread{
 								if(storeError == 1){
 									Log.d("OutputPageData","OutputContentPage and can not write the printing data into stored file !!");
 									Message storeErrorMsg = new Message();
-									storeErrorMsg.what = 23;
+									storeErrorMsg.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
 									mHandler.sendMessage(storeErrorMsg);
 									fis.close();
 									return;
@@ -435,7 +435,7 @@ public class OutputDataThread extends Thread{
 							if(storeError == 1){
 								Log.d("OutputPageData","OutputContentPage and can not write the printing data into stored file !!");
 								Message storeErrorMsg = new Message();
-								storeErrorMsg.what = 23;
+								storeErrorMsg.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
 								mHandler.sendMessage(storeErrorMsg);
 								fis.close();
 								return;
@@ -452,7 +452,7 @@ public class OutputDataThread extends Thread{
 							}
 							totalWriteBytes = totalWriteBytes + len;
 							Message msg = new Message();
-							msg.what = 12; // progress in percent
+							msg.what = PrtDocInterface.UPDATE_PROGRESS; // progress in percent
 							msg.arg1 = (int)(((float)totalWriteBytes/(float)(fileSize*printCopyNumber))*100);
 							if(msg.arg1 < 1)
 								msg.arg1 = 1;
@@ -484,7 +484,7 @@ public class OutputDataThread extends Thread{
 	}finally{
 		// report render time and content size
 		Message msg = new Message();
-		msg.what = -100;
+		msg.what = PrtDocInterface.DEBUG_INFO;
 		msg.arg1 = (int)renderTime;
 		msg.arg2 = contentSize;
 		mHandler.sendMessage(msg);
@@ -496,7 +496,7 @@ public class OutputDataThread extends Thread{
 				if (duplexOutputPageFlag == 1)
 				{
 					msg = new Message();
-					msg.what = 15;
+					msg.what = PrtDocInterface.REQUEST_MANUAL_DUPLEX_BACKPAGES;
 					mHandler.sendMessage(msg);
 				}
 				else
@@ -508,7 +508,7 @@ public class OutputDataThread extends Thread{
 				}
 			}else{
 				msg = new Message();
-				msg.what = 10;
+				msg.what = PrtDocInterface.CANCEL_THREAD;
 				if(isWriteDataFail == true){
 					msg.arg1 = 1;
 					isWriteDataFail = false;

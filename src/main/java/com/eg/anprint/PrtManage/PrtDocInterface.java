@@ -40,9 +40,9 @@ public interface PrtDocInterface {
 	public static final int PRT_DOC_MSG_HTML_TIMEOUT = 4;
 	public static final int PRT_DOC_MSG_FIND_ALL_PRINTERS = 5;
 	public static final int PRT_DOC_MSG_FIND_SPECIFIC_PRINTER = 6;
-	public static final int PRO_1 = 7;
-	public static final int PRO_2 = 8;
-	public static final int PRO_3 = 9;
+	public static final int PRO_ALL_OUTPUT_DONE = 7;
+	public static final int PRO_REMAIN_OUTPUT_DONE = 8;
+	public static final int PRO_SIDE_OUTPUT_DONE = 9;
 	/**
 	 * Errors and debug are negative, so they never clash with the positive progress and state
 	 * codes.

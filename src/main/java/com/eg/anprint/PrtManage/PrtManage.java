@@ -117,13 +117,13 @@ public class PrtManage {
 			    	StartPrintJobLatterPartWork(curPrtJob);
 			    	break;
 			    // Stores the render time and content size for getRenderTime and getContentSize.
-			    case -100:
+			    case PrtDocInterface.DEBUG_INFO:
 			    	renderTime					= msg.arg1;
 			    	contentSize					= msg.arg2;
 			    	break;
-			    case INITIAL_DOC:									//打印初始
+			    case PrtDocInterface.PRT_DOC_MSG_INIT:	//打印初始
 			    // 4 is handled like INITIAL_DOC (1); arg1 is the document's total page count.
-			    case 4:
+			    case PrtDocInterface.PRT_DOC_MSG_HTML_TIMEOUT:
 			    	PRT_LOG("MAIN MSG", "PRT_DOC_MSG_INIT!");
 			    	UpdateLoadingDlgMsg(INITIAL_DOC);
 			    	if(!isDestory){
@@ -144,17 +144,17 @@ public class PrtManage {
 			    		}
 			       	}
 			    	break;
-			    case 2:												//页面渲染完成
+			    case PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED:	//页面渲染完成
 			    	PRT_LOG("MAIN MSG", "PRT_DOC_MSG_PAGE_RENDED!");
 			    	
 			    	if(!isDestory && curPrtJob != null){
 			    		errorFlag   			= 0;
 			    		// arg1 is the page number, or -22 for a render failure and -23 for an
 			    		// illegal page; obj is the path of the rendered file.
-			    		if(msg.arg1 == -22){						//页面渲染失败
+			    		if(msg.arg1 == PrtDocInterface.ERROR_RENDERPAGE){						//页面渲染失败
 			    			ToastFunc(ERROR_RENDER_PAGE);
 			    			errorFlag			= 1;
-			    		}else if(msg.arg1 == -23){					//页码不合法
+			    		}else if(msg.arg1 == PrtDocInterface.ERROR_ILLEGAL_PAGE){					//页码不合法
 			    			ToastFunc(ERROR_ILLEGAL_PAGE);
 			    			errorFlag			= 1;
 			    		}
@@ -189,7 +189,7 @@ public class PrtManage {
 			    		}
 			    	}
 			    	break;
-			    case 3:												//打印结束，正常退出还是异常都在这里处理
+			    case PrtDocInterface.PRT_DOC_MSG_CLOSED:	//打印结束，正常退出还是异常都在这里处理
 			    	PRT_LOG("MAIN MSG", "PRT_DOC_MSG_CLOSED!");
 			    	ClearLoadingStatus();
 			    	
@@ -221,7 +221,7 @@ public class PrtManage {
 		    			curPrtJob 			= null;
 		    			// -21 comes from StartPrintJobLatterPartWork when the page count is not
 		    			// positive.
-		    			if(msg.arg1 == -21){
+		    			if(msg.arg1 == PrtDocInterface.ERROR_INIT){
 		    				ToastFunc(ERROR_INITIAL);
 		    			}else if(errorFlag == 0 && !isWriteDataFail){		//没有Range错误和数据发送错误
 		    				ToastFunc(WARNING_FINISH_PRINTING);
@@ -241,7 +241,7 @@ public class PrtManage {
 			    	
 			    	ClearTempDirectory();
 			    	break;
-			    case 7:												//所有数据输出完成
+			    case PrtDocInterface.PRO_ALL_OUTPUT_DONE:	//所有数据输出完成
 			    	outputDataThread 		= null;
 			    	// The nUp slots are cleared so the next side starts at slot 0.
 			    	for(i = 0; i < curPrtJob.nUp; i ++){
@@ -254,7 +254,7 @@ public class PrtManage {
 			    	else
 			    		DocExit();
 			    	break;
-			    case 8:												//剩余页输出完成，继续后面的页
+			    case PrtDocInterface.PRO_REMAIN_OUTPUT_DONE:	//剩余页输出完成，继续后面的页
 			    	outputDataThread 		= null;
 			    	for(i = 0; i < curPrtJob.nUp; i ++){
 		    			if(curPrtJob.nUpPagePath[i] != null)
@@ -270,7 +270,7 @@ public class PrtManage {
 			    		}
 			    		RequestDestPage(curPrtJob.sequence.pageNum);
 			    	}else{
-			    		if(OutPutRemainPagePath(7))
+			    		if(OutPutRemainPagePath(PrtDocInterface.PRO_ALL_OUTPUT_DONE))
 			    		{
 			    			OutputPrintTail();
 			    			if(curPrtJob.pcl3GuiCollateStream != null)
@@ -280,7 +280,7 @@ public class PrtManage {
 			    		}
 			    	}
 			    	break;
-			    case 9:												//一组数据输出完成，取下一页
+			    case PrtDocInterface.PRO_SIDE_OUTPUT_DONE:	//一组数据输出完成，取下一页
 			    	outputDataThread 		= null;
 			    	for(i = 0; i < curPrtJob.nUp; i ++){
 		    			if(curPrtJob.nUpPagePath[i] != null)
@@ -289,7 +289,7 @@ public class PrtManage {
 			    	// arg1 is the page that completed the side; GetNextRenderPage steps past it.
 			    	GetNextRenderPage(msg.arg1);
 			    	break;
-			    case 10:
+			    case PrtDocInterface.CANCEL_THREAD:
 			    	PRT_LOG("prtManager -- handleMessage","Cancel thread processing");
 					// An arg1 of 1 means a write failed. With no job, DocExit cannot be used, so
 					// the dialog, socket and exit callback are handled here.
@@ -314,7 +314,7 @@ public class PrtManage {
 			    	ToastFunc(WARNING_LIMIT_VERSION);
 			    	ExitPrintJob();
 			    	break;
-			    case 12:											//更新进度显示
+			    case PrtDocInterface.UPDATE_PROGRESS:	//更新进度显示
 			    	if(msg.obj != null){
 			    		// obj holds a display mode, such as COLLATE_PAGES with the copy number;
 			    		// without obj, arg1 is a percentage shown with the last page number.
@@ -323,12 +323,12 @@ public class PrtManage {
 			    		UpdateLoadingDlgMsg(PRINTING_DOC, lastDisplayPageNum, msg.arg1);
 			    	}
 			    	break;
-			    case 13:
+			    case PrtDocInterface.MANUAL_DUPLEX_OK:
 			    	// Passing MANUAL_DUPLEX_ID, which is non-zero, makes GetNextRenderPage step
 			    	// past the stop node.
 			    	GetNextRenderPage(MANUAL_DUPLEX_ID);
 			    	break;
-			    case 14:
+			    case PrtDocInterface.PRT_DOC_MSG_FIND_LENOVO_ABC_PRINTERS:
 			    {
 			    	Printer printer = (Printer)msg.obj;
 			    	if(null != mPrtPrinterCallback){
@@ -336,29 +336,27 @@ public class PrtManage {
 			    	}
 			    	break;
 			    }
-			    case 15:
+			    case PrtDocInterface.REQUEST_MANUAL_DUPLEX_BACKPAGES:
 			    	PRT_LOG("MAIN MSG", "REQUEST_MANUAL_DUPLEX_BACKPAGES !\n");
 			       	RequestManualDuplexBackPage();
 			    	break;
-			    case 16:
+			    case PrtDocInterface.PRT_DOC_MSG_TOTAL_PAGE_NUMBER:
 			    	int txt_totalPages = msg.arg1;
-			    	int currentPage = txt_totalPages;
-			    	PRT_LOG("prtManager", "The current printing PDF/TEXT page number is " + currentPage);
+			    	PRT_LOG("prtManager", "The current printing PDF/TEXT page number is " + txt_totalPages);
 					// Page counts reach the warning callback raised by 100, so they stay clear of
 					// codes 1–20.
-					ToastFunc(currentPage + 100);
+					ToastFunc(txt_totalPages + 100);
 					break;
-			    case PREVIEW_PAGE_OK:
+			    case PrtDocInterface.SOCKET_DISCONNECT:
 					ToastFunc(WARNING_NETWORKPRINTER_CONN_FAILED);
 					break;
-			    case 21:
-			    	int p_page = msg.arg1; 
-			    	ToastFunc(p_page);
+			    case PrtDocInterface.USB_PRINTER_CONN_STATE:
+			    	ToastFunc(msg.arg1);
 			    	break;
-			    case 22:
+			    case PrtDocInterface.USB_MAY_DISCONNECT:
 			    	ToastFunc(WARNING_USBPRINTER_MAY_DISCONNECT);
 			    	break;
-			    case 23:
+			    case PrtDocInterface.PRINT_DATA_WRITE_FAILURE:
 		    		Log.d("PrtMange","Printing data can not be stored, exit the printing job !!");
 		    		outputDataThread = null;
 		    		ToastFunc(ERROR_PRINTDATA_CANNOT_MAKE);
@@ -1392,9 +1390,9 @@ public class PrtManage {
    				// RequestDestPage would recurse once per page. A null path is reported as render
    				// failure -22.
    				if(filePath != null)
-   					PostMsg(mainHandler, 2, pageNum,filePath, 0);
+   					PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED, pageNum,filePath, 0);
    				else
-   					PostMsg(mainHandler, 2, -22,filePath, 0);
+   					PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED, PrtDocInterface.ERROR_RENDERPAGE,filePath, 0);
    			}
    		}
 	}
@@ -1674,12 +1672,12 @@ public class PrtManage {
 					if(i == curPrtJob.nUp - 1 || page == BLANK_PAGE_ID)	//凑足一组数据就输出
 					{
 						if(isUseUsbPrinter()){
-							mUsbPrinter.setParams(curPrtJob.nUpPagePath, curPrtJob, TEMP_DIR, printDriver, 9, page, mainHandler);
+							mUsbPrinter.setParams(curPrtJob.nUpPagePath, curPrtJob, TEMP_DIR, printDriver, PrtDocInterface.PRO_SIDE_OUTPUT_DONE, page, mainHandler);
 			    			mUsbPrinter.startPrintingThread();
 						}else{
 							Assert(outputDataThread != null);
 				    		outputDataThread = new OutputDataThread(curPrtJob.nUpPagePath, curPrtJob, TEMP_DIR,
-									printDriver, socket, 9, page, mainHandler);
+									printDriver, socket, PrtDocInterface.PRO_SIDE_OUTPUT_DONE, page, mainHandler);
 			    			outputDataThread.start();
 						}
 			    		return;
@@ -1722,7 +1720,7 @@ public class PrtManage {
 				&& (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4)
 				&& curPrtJob.printEmulator == 15)
 			{
-				if(OutPutRemainPagePath(7)){
+				if(OutPutRemainPagePath(PrtDocInterface.PRO_ALL_OUTPUT_DONE)){
 					OutputPrintTail();
 					DocExit();
 				}
@@ -1739,7 +1737,7 @@ public class PrtManage {
 						nextSequence = curPrtJob.sequence;
 					}else{
 						// 遇到剩余页标记，先输出剩余页
-						if(!OutPutRemainPagePath(8)){
+						if(!OutPutRemainPagePath(PrtDocInterface.PRO_REMAIN_OUTPUT_DONE)){
 							return;
 						}
 						curPrtJob.sequence = curPrtJob.sequence.next;
@@ -1754,7 +1752,7 @@ public class PrtManage {
 						lastDisplayPageNum = nextSequence.parent.printPageNum;
 					}
 					RequestDestPage(nextSequence.pageNum);
-				}else if(OutPutRemainPagePath(7)){
+				}else if(OutPutRemainPagePath(PrtDocInterface.PRO_ALL_OUTPUT_DONE)){
 					OutputPrintTail();
 					if(curPrtJob.pcl3GuiCollateStream != null)
 						OutputCollatePage();
@@ -1860,7 +1858,7 @@ public class PrtManage {
 							InputStream is = new FileInputStream(f);
 							// Progress goes out as message 12 with mode COLLATE_PAGES and the
 							// 1-based copy number in arg1.
-							PostMsg(mainHandler, 12, copyIndex + 1, COLLATE_PAGES, 0);
+							PostMsg(mainHandler, PrtDocInterface.UPDATE_PROGRESS, copyIndex + 1, COLLATE_PAGES, 0);
 							byte[] bArray = new byte[SOCKET_WRITE_BLOCK_SIZE];
 							while(true){
 								int ret = is.read(bArray);
@@ -2122,7 +2120,7 @@ public class PrtManage {
 						curPrtJob.printDataStoredStream.close();
 						storeFailed = 0;
 						// Message 12 with no obj and arg1 100 shows 100 % progress.
-						PostMsg(mainHandler, 12, 100, null, 0);
+						PostMsg(mainHandler, PrtDocInterface.UPDATE_PROGRESS, 100, null, 0);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -2366,7 +2364,7 @@ public class PrtManage {
 		if(curPrtJob.printDoc != null)
 			curPrtJob.printDoc.PrtDocExit();
 		else
-			PostMsg(mainHandler, 3, 0, null, 0);
+			PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_CLOSED, 0, null, 0);
 	}
 	
 	public void ExitPrintJob()
@@ -2618,9 +2616,9 @@ public class PrtManage {
 			// ERROR_INITIAL.
 			int totalPages = curPrtJob.mRequireCallback.RequireDocTotalPageNumberCallback(curPrtJob.physicalWH,curPrtJob.nup_orientation);
 			if(totalPages > 0)
-				PostMsg(mainHandler, 1, totalPages,null, 0);
+				PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_INIT, totalPages,null, 0);
 			else
-				PostMsg(mainHandler, 3, -21,null, 500);
+				PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_CLOSED, PrtDocInterface.ERROR_INIT,null, 500);
 		}
 	}
 	
@@ -2831,7 +2829,7 @@ public class PrtManage {
 	private void PrintBlankPage(int pageNum)
 	{
 		// Handled as a rendered page, so blanks go through the same slot logic.
-		PostMsg(mainHandler, 2, pageNum,"egblank.egd", 0);
+		PostMsg(mainHandler, PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED, pageNum,"egblank.egd", 0);
 	}
 	
 	// 调试用断言，当前不做任何处理
@@ -3126,7 +3124,7 @@ public class PrtManage {
 				eg_printer = new Printer();
 				eg_printer.SearchAllPrinter();
 				Message msg = new Message();
-				msg.what = 14;
+				msg.what = PrtDocInterface.PRT_DOC_MSG_FIND_LENOVO_ABC_PRINTERS;
 				msg.obj = eg_printer;
 				mainHandler.sendMessageDelayed(msg, 200);
 			}
@@ -3270,7 +3268,7 @@ public class PrtManage {
 			lastDisplayPageNum = 1;
 			
 			ToastFunc(PRINTDATA_TRANSFERRING_START);
-			PostMsg(this.mainHandler, 12, 0, null, 0);	// 显示传输进度
+			PostMsg(this.mainHandler, PrtDocInterface.UPDATE_PROGRESS, 0, null, 0);	// 显示传输进度
 			
 			i =1;
 			// A buffer size of 0 or less falls back to 20480 bytes.
@@ -3362,7 +3360,7 @@ public class PrtManage {
 								// as 1.
 								percentage = (int)((float)transferedBytes/(float)totalLength * 100f);
 								percentage = percentage < 1 ? 1 : percentage;
-								PostMsg(this.mainHandler, 12, percentage, null, 0);	// 更新传输进度
+								PostMsg(this.mainHandler, PrtDocInterface.UPDATE_PROGRESS, percentage, null, 0);	// 更新传输进度
 								tempCnt += ret;
 								// Pauses 200 ms after more than 2097152 bytes.
 								if(tempCnt > 2097152){
