@@ -221,7 +221,7 @@ public class AppSocket {
 		try {
 			InetAddress addr = getInetAddress(host, host);
 			SocketAddress remoteAddr = new InetSocketAddress(addr, port);
-			client.connect(remoteAddr, 6000);
+			client.connect(remoteAddr, CONNECT_TIMEOUT);
 			boolean connected = client.isConnected();
 			if (connected) {
 				ret = true;
@@ -245,7 +245,7 @@ public class AppSocket {
 				// Opens a separate probe connection to the same address on the current port. Any
 				// exception counts as unreachable.
 				SocketAddress remoteAddr = new InetSocketAddress(s.getInetAddress(), port);
-				client.connect(remoteAddr, 6000);
+				client.connect(remoteAddr, CONNECT_TIMEOUT);
 				boolean connected = client.isConnected();
 				if (connected) {
 					ret = true;
@@ -290,7 +290,7 @@ public class AppSocket {
 					}
 				} else {
 					boolean isconnect = isCanConnection(socket);
-					boolean flag = true;
+					boolean stillConnected = true;
 					// Failed probes retry immediately, each waiting up to 6 s to connect. With the
 					// counter at 5, four more tries are made before message 20.
 					while (!isconnect) {
@@ -306,13 +306,13 @@ public class AppSocket {
 							isStartListener = false;
 							repeatCheckCount = 5;
 							inSocketWrite = false;
-							flag = false;
+							stillConnected = false;
 							break;
 						}
 					}
 					// A write still running shares the same counter. It is cut by one per 10 s
 					// tick, so a write that hangs for about five ticks raises message 20.
-					if (inSocketWrite && flag) {
+					if (inSocketWrite && stillConnected) {
 						if ((--repeatCheckCount) <= 0) {
 							if (mHandler != null) {
 								mHandler.sendEmptyMessage(PrtDocInterface.SOCKET_DISCONNECT);

@@ -490,7 +490,7 @@ public class PrtManage {
 		public boolean			isFirstPage  							= false;
 		//Job setting
 		public String			ip;
-		public int				port					 				= 9100;
+		public int				port					 				= AppSocket.APPSOCKPORT;
 		public String			makeModel 								= "";
 		public byte[]			userID;
 		public byte[]			clientName;
@@ -2789,7 +2789,7 @@ public class PrtManage {
 		@Override
 		public void run() {
 			//仅仅是尝试连接1次
-			if (0 != socket.Connect(curPrtJob.ip, 6000)) {
+			if (AppSocket.OK != socket.Connect(curPrtJob.ip, AppSocket.CONNECT_TIMEOUT)) {
 				Message msg 			= new Message();
 				msg.what 				= MSG_CONNECT_PRINTER_FAIL;
 				mainHandler.sendMessage(msg);
@@ -3240,8 +3240,8 @@ public class PrtManage {
 				return;
 			}
 			if(targetIpAddress!=null){
-				socket.setport(9100);
-				if (0 != socket.Connect(targetIpAddress, 6000)) {
+				socket.setport(AppSocket.APPSOCKPORT);
+				if (AppSocket.OK != socket.Connect(targetIpAddress, AppSocket.CONNECT_TIMEOUT)) {
 					ToastFunc(ERROR_IP_CONNECT);
 					DeletePrintFiles(PrnFilePath, totalPageNum);
 					return;
