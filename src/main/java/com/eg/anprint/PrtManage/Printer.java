@@ -208,13 +208,13 @@ public class Printer {
 				if (emulator == UNKNOWN) {
 					// Marker types 3, 4 and 5 map to LaserJet PCL, and 12, 13 and 14 to inkjet
 					// PCL. Any other type stays UNKNOWN.
-					if ((type == 3)
-							|| (type == 4)
-							|| (type == 5)) {
+					if ((type == SNMP.electrophotographicLED)
+							|| (type == SNMP.electrophotographicLaser)
+							|| (type == SNMP.electrophotographicOther)) {
 						emulator = LASERJET_PCL_SUPPORTED;
-					} else if ((type == 12)
-							|| (type == 13)
-							|| (type == 14)) {
+					} else if ((type == SNMP.inkjetAqueous)
+							|| (type == SNMP.inkjetSolid)
+							|| (type == SNMP.inkjetOther)) {
 						emulator = INKJET_PCL_SUPPORTED;
 					}
 				}
@@ -226,7 +226,7 @@ public class Printer {
 					// may stay UNKNOWN.
 					int  emulator = ParseDeviceID(item[k].m_printerInfo.deviceId, item[k].m_printerInfo.MakeModel,type);
 					
-					if(emulator ==0)
+					if(emulator == UNKNOWN)
 					{
 						// 从Make Model中猜测可能的模拟
 						emulator= ParseMakeModel(item[k].m_printerInfo.MakeModel);
@@ -275,17 +275,17 @@ public class Printer {
 		item[i] = new PrinterInfo();
 		item[i].ip = ip;
 
-		String s = this.sn.GetSystemName(ip);
-		String s2 = this.sn.GetSystemDescription(ip);
-		item[i].sysName = s;
-		item[i].sysDescrition = s2;
+		String sysName = this.sn.GetSystemName(ip);
+		String sysDescription = this.sn.GetSystemDescription(ip);
+		item[i].sysName = sysName;
+		item[i].sysDescrition = sysDescription;
 
 		String makeModel = this.sn.GetMakeModel(ip);
 		item[i].makeModel = makeModel;
 		String devID = this.sn.GetDeviceID(ip);
 		String devLoc = this.sn.GetDeviceLocation(ip);
 		// EGPRINTERINFO is an inner class of SNMP, so it is created through this sn instance.
-		item[i].m_printerInfo = this.sn.new EGPRINTERINFO(ip, s, s2, makeModel,
+		item[i].m_printerInfo = this.sn.new EGPRINTERINFO(ip, sysName, sysDescription, makeModel,
 				devID, devLoc);
 		item[i].isPDFDirect = isPDFDirect(item[i].m_printerInfo.deviceId);
 		if (item[i].m_printerInfo != null) {
@@ -302,13 +302,13 @@ public class Printer {
 				}
 				// 根据打印引擎技术类型推断模拟
 				if (emulator == UNKNOWN) {
-					if ((type == 3)
-							|| (type == 4)
-							|| (type == 5)) {
+					if ((type == SNMP.electrophotographicLED)
+							|| (type == SNMP.electrophotographicLaser)
+							|| (type == SNMP.electrophotographicOther)) {
 						emulator = LASERJET_PCL_SUPPORTED;
-					} else if ((type == 12)
-							|| (type == 13)
-							|| (type == 14)) {
+					} else if ((type == SNMP.inkjetAqueous)
+							|| (type == SNMP.inkjetSolid)
+							|| (type == SNMP.inkjetOther)) {
 						emulator = INKJET_PCL_SUPPORTED;
 					}
 				}
@@ -318,7 +318,7 @@ public class Printer {
 
 					int  emulator = ParseDeviceID(item[i].m_printerInfo.deviceId, item[i].m_printerInfo.MakeModel,type);
 					
-					if(emulator ==0)
+					if(emulator == UNKNOWN)
 					{
 						// 从Make Model中猜测可能的模拟
 						emulator= ParseMakeModel(item[i].m_printerInfo.MakeModel);
