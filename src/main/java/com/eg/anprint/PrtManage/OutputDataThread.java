@@ -108,14 +108,14 @@ public class OutputDataThread extends Thread{
 				printCopyNumber = 1;
 			}
 			// Page numbers passed to the driver are 1-based.
-			for (int ii=1; ii<=totalPages; ++ii)
+			for (int page=1; page<=totalPages; ++page)
 			{
 				long start;
 				long end;              
 				start = System.currentTimeMillis();
 				int nRet = printDriver.DrvPrintTXTPDFPage(pageArray[0], printCopyNumber, 
 															contentData,
-															curPrtJob.pageSize, (byte)0, (byte)0, ii);
+															curPrtJob.pageSize, (byte)0, (byte)0, page);
 
 				end= System.currentTimeMillis();
 				renderTime = renderTime + (end-start);
@@ -151,12 +151,12 @@ public class OutputDataThread extends Thread{
 				int fileSize =(int)(fileLen);
 				contentSize += fileSize;
 				
-				int writeBytes = 0;
+				int copyIndex = 0;
 				int totalWriteBytes = 0;
 
-				for (;writeBytes<printCopyNumber; writeBytes++)
+				for (;copyIndex<printCopyNumber; copyIndex++)
 				{
-					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(writeBytes+1));
+					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(copyIndex+1));
 					if(isDestory == true){
 						break;
 					}
@@ -377,9 +377,9 @@ public class OutputDataThread extends Thread{
 					curPrtJob.printEmulator == 1){
 					printCopyNumber = 1;
 				}
-				for (int writeBytes=0; writeBytes<printCopyNumber; writeBytes++)
+				for (int copyIndex=0; copyIndex<printCopyNumber; copyIndex++)
 				{
-					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(writeBytes+1));
+					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(copyIndex+1));
 					if(isDestory == true){
 						break;
 					}
