@@ -1842,9 +1842,6 @@ public class PrtManage {
 				// Data goes out in 20480-byte blocks, with a 200 ms pause after every 2097152
 				// bytes, so a 5 MiB file pauses twice per copy.
 				try{
-					if(curPrtJob != null){
-						String ip = curPrtJob.ip;
-					}
 					File f = new File(TEMP_DIR + prtContent);
 					if(f != null && f.exists()){
 						long length = f.length();
