@@ -75,7 +75,7 @@ public class OutputDataThread extends Thread{
 		String contentData;
 		
 		// The manual duplex back-page pass renders nothing; it is handled below.
-		if ((curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4) && !continueForDuplexBackPages)
+		if ((curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode) && !continueForDuplexBackPages)
 		{
 			contentData = TEMP_DIR + "content.prt";
 			printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border, (byte)0);
@@ -103,7 +103,7 @@ public class OutputDataThread extends Thread{
 			int printCopyNumber = curPrtJob.copy;
 			// Emulators 1 and 2 get a single pass of the data; for the others the same content
 			// file is resent once per copy.
-			if ((curPrtJob.printEmulator == 2) ||(curPrtJob.printEmulator == 1))
+			if ((curPrtJob.printEmulator == PrtDrv.PCL6) ||(curPrtJob.printEmulator == PrtDrv.PCL5))
 			{
 				printCopyNumber = 1;
 			}
@@ -204,7 +204,7 @@ public class OutputDataThread extends Thread{
 			// TEMP_DIR is sent instead.
 			if (continueForDuplexBackPages 
 				&& curPrtJob.manualDuplexMode != 2 
-				&& (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4 || curPrtJob.printEmulator == 15) )
+				&& (curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode || curPrtJob.printEmulator == PrtDrv.LENOVOGDI) )
 			{
 				contentData = TEMP_DIR + "content_b.prt";
 			}
@@ -217,7 +217,7 @@ public class OutputDataThread extends Thread{
 				if (pageArray.length != 1)
 				{
 					byte imgPortrait = 0x00; // Default: Set the flag as Portrait
-					if (curPrtJob.inputSrcMode == 0)  // Get the image width and height
+					if (curPrtJob.inputSrcMode == PrtDrv.inputSrcFileMode)  // Get the image width and height
 					{
 						// Only the image bounds are decoded, to tell landscape from portrait
 						// without loading pixels. A square image stays portrait.
@@ -281,8 +281,8 @@ public class OutputDataThread extends Thread{
 				}
 			
 				if (curPrtJob.manualDuplexMode != 2 
-					&& (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4) 
-					&& curPrtJob.printEmulator == 15)
+					&& (curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode) 
+					&& curPrtJob.printEmulator == PrtDrv.LENOVOGDI)
 				{
 					String duplexDataName = TEMP_DIR + "content_b.prt";
 					File duplexFile = new File(duplexDataName);
@@ -373,8 +373,8 @@ public class OutputDataThread extends Thread{
 				
 				int totalWriteBytes = 0;
 				int  printCopyNumber = curPrtJob.copy;
-				if(curPrtJob.printEmulator == 2 ||
-					curPrtJob.printEmulator == 1){
+				if(curPrtJob.printEmulator == PrtDrv.PCL6 ||
+					curPrtJob.printEmulator == PrtDrv.PCL5){
 					printCopyNumber = 1;
 				}
 				for (int copyIndex=0; copyIndex<printCopyNumber; copyIndex++)

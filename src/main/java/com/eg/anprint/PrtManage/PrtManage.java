@@ -173,7 +173,7 @@ public class PrtManage {
 			    		if(errorFlag == 0){
 			    			// In preview (emulator 4) the render is kept only when CheckWaitingPtr
 			    			// returns true; otherwise the file is deleted.
-			    			if(curPrtJob.printEmulator != 4){
+			    			if(curPrtJob.printEmulator != PrtDrv.PNG){
 			    				RegistePagePath(msg.arg1,(String)msg.obj);
 			    			}else{
 				    			curPrtJob.isBusy = false;
@@ -495,7 +495,7 @@ public class PrtManage {
 		public byte[]			userID;
 		public byte[]			clientName;
 		public byte[]			documentName;
-		public byte				printEmulator        					= 2;
+		public byte				printEmulator        					= PrtDrv.PCL6;
 		public	byte			colorMode               				= 1;
 		public 	byte			quality    			  					= 2;				//分辨率
 		public	byte			pageSize 				 	    		= 0;
@@ -598,7 +598,7 @@ public class PrtManage {
 	{
 		// Preview (emulator 4) shows no loading dialog; isLoading makes the enable switch happen
 		// only once per show.
-		if(curPrtJob.printEmulator != 4)
+		if(curPrtJob.printEmulator != PrtDrv.PNG)
 		{
 			if(!isLoading)
 			{
@@ -613,7 +613,7 @@ public class PrtManage {
 	
 	private void ClearLoadingStatus()
 	{
-		if(curPrtJob != null && curPrtJob.printEmulator != 4)
+		if(curPrtJob != null && curPrtJob.printEmulator != PrtDrv.PNG)
 		{
 			if(isLoading)
 			{
@@ -645,7 +645,7 @@ public class PrtManage {
 	{   
 		// No progress is shown for preview or when there is no job.
 		if(curPrtJob != null && 
-		   curPrtJob.printEmulator != 4)
+		   curPrtJob.printEmulator != PrtDrv.PNG)
 		{
 	    	if(null != mPrtManageDlgCallBack){
 	    		mPrtManageDlgCallBack.onLoadingDlgShow(mode, num, process);
@@ -675,12 +675,12 @@ public class PrtManage {
 		int		pArr[];
 		
 		// 只有一张纸时不需要双面
-		if(curPrtJob.printEmulator == 15
+		if(curPrtJob.printEmulator == PrtDrv.LENOVOGDI
 				&& curPrtJob.duplexMode == 1
 				&& ((totalPages + curPrtJob.nUp - 1)/curPrtJob.nUp) <= 1){
 			curPrtJob.duplexMode = 2;
 		}
-		if(curPrtJob.inputSrcMode== 0){
+		if(curPrtJob.inputSrcMode== PrtDrv.inputSrcFileMode){
 			int p_count = (totalPages + curPrtJob.nUp - 1) / curPrtJob.nUp;
 			PRT_LOG("SortRenderPageSequence","Current print/preview page number is" + p_count);
 			p_count  = p_count + 100;
@@ -864,7 +864,7 @@ public class PrtManage {
        			// Otherwise, in order the chain renders side 1 slot 0, side 1 slot 1, then side 2
        			// and so on. Out of order it swaps neighbours (side 2, side 1, side 4, side 3) and
        			// steps two sides at a time.
-       			if(curPrtJob.duplexMode != 2 && curPrtJob.printEmulator != 4){
+       			if(curPrtJob.duplexMode != 2 && curPrtJob.printEmulator != PrtDrv.PNG){
        				ResortForManualDuplex(curPrtJob.previewPageInfo.length % 2 != 0 ? firstSequence + 1 : firstSequence, 0);
        			}else if(curPrtJob.isOrder){
 	       			for(i=(curPrtJob.previewPageInfo.length - 1); i >= 0; i --){
@@ -887,7 +887,7 @@ public class PrtManage {
 	       			}
        			}
    			}
-   		}else if(curPrtJob.printEmulator != 4
+   		}else if(curPrtJob.printEmulator != PrtDrv.PNG
    		     && curPrtJob.duplexMode == 1
    		     && (curPrtJob.duplexOrder == 0 || curPrtJob.duplexOrder == 1)
    	   )
@@ -1040,11 +1040,11 @@ public class PrtManage {
    		}
 	}else if(!curPrtJob.isOrder
 			||
-			(curPrtJob.printEmulator == 15
+			(curPrtJob.printEmulator == PrtDrv.LENOVOGDI
 			 && 
-			 curPrtJob.inputSrcMode !=3
+			 curPrtJob.inputSrcMode !=PrtDrv.inputSrcTEXTMode
 			 && 
-			 curPrtJob.inputSrcMode !=4)
+			 curPrtJob.inputSrcMode !=PrtDrv.inputSrcPDFMode)
 	){
 		// 逆序排列
 		if(curPrtJob.pageArray == null){
@@ -1061,7 +1061,7 @@ public class PrtManage {
 				// Under automatic duplex with an odd number of sides, a one-slot blank side is put
 				// in front so the count becomes even. For example, 5 pages at nUp 2 give 3 sides
 				// plus 1 blank side.
-				if(curPrtJob.printEmulator != 4
+				if(curPrtJob.printEmulator != PrtDrv.PNG
 						&& curPrtJob.duplexMode == 2 
 						&& (curPrtJob.duplexOrder == 0 || curPrtJob.duplexOrder == 1)
 						&& ((necessaryAdd + 1) % 2) != 0){
@@ -1097,7 +1097,7 @@ public class PrtManage {
 				}
 			}
 			else{
-				if(curPrtJob.printEmulator != 4
+				if(curPrtJob.printEmulator != PrtDrv.PNG
 						&& curPrtJob.duplexMode == 2 
 						&& (curPrtJob.duplexOrder == 0 || curPrtJob.duplexOrder == 1)
 						&& ((necessaryAdd) % 2) != 0){
@@ -1132,7 +1132,7 @@ public class PrtManage {
 				}
 			}
 			if(fillRemain != 0){
-				if(curPrtJob.printEmulator != 4){
+				if(curPrtJob.printEmulator != PrtDrv.PNG){
 					// RegistePagePath only sends a side when its last slot fills or on
 					// BLANK_PAGE_ID, so a partial side needs this marker to be flushed. Preview
 					// builds each side through CheckPreviewPage instead and gets no marker.
@@ -1173,7 +1173,7 @@ public class PrtManage {
 				necessaryAdd = validCount / curPrtJob.nUp;
 				if(fillRemain != 0){
 					hasRemain = 1;
-					if(curPrtJob.printEmulator != 4
+					if(curPrtJob.printEmulator != PrtDrv.PNG
 							&& curPrtJob.duplexMode == 2
 							&& (curPrtJob.duplexOrder == 0 || curPrtJob.duplexOrder == 1)
 							&& ((necessaryAdd + 1) % 2) != 0){
@@ -1210,7 +1210,7 @@ public class PrtManage {
 					}
 				}
 				else{
-					if(curPrtJob.printEmulator != 4
+					if(curPrtJob.printEmulator != PrtDrv.PNG
 							&& curPrtJob.duplexMode == 2
 							&& (curPrtJob.duplexOrder == 0 || curPrtJob.duplexOrder == 1)
 							&& ((necessaryAdd) % 2) != 0){
@@ -1245,7 +1245,7 @@ public class PrtManage {
 					}
 				}
 				if(fillRemain != 0){
-					if(curPrtJob.printEmulator != 4){
+					if(curPrtJob.printEmulator != PrtDrv.PNG){
 						AddSequence(-1, null, 0);			//剩余页的输出标记
 					}
 					for(k = 0; k < fillRemain; k ++){
@@ -1366,7 +1366,7 @@ public class PrtManage {
 				if(isUseUsbPrinter()){
 					mUsbPrinter.flushTransferBufferDataToUSB();		//在人工双面的时候先把缓存数据发送到打印机
 				}
-				if(curPrtJob.printEmulator != 15)
+				if(curPrtJob.printEmulator != PrtDrv.LENOVOGDI)
 					mPrtManageDlgCallBack.replacePaperDlgShow(mainHandler,curPrtJob.isPrintFront);
    			}
    		}
@@ -1404,7 +1404,7 @@ public class PrtManage {
 			if(isUseUsbPrinter()){
 				mUsbPrinter.flushTransferBufferDataToUSB();		//在人工双面的时候先把缓存数据发送到打印机
 			}
-			if(curPrtJob.printEmulator != 15){
+			if(curPrtJob.printEmulator != PrtDrv.LENOVOGDI){
 				mPrtManageDlgCallBack.replacePaperDlgShow(mainHandler,curPrtJob.isPrintFront);    		
 			}
 		}
@@ -1424,7 +1424,7 @@ public class PrtManage {
 		// previewPageInfo.
 		curPrtJob.sequence = null;
 		length = curPrtJob.previewPageInfo.length;
-    	if(curPrtJob.isOrder && curPrtJob.printEmulator != 15)
+    	if(curPrtJob.isOrder && curPrtJob.printEmulator != PrtDrv.LENOVOGDI)
     	{
 		 	if(curPrtJob.isPrintFront){
 				if(firstSequence == 0){
@@ -1525,7 +1525,7 @@ public class PrtManage {
 					}
 				}
 			}
-		}else if(curPrtJob.isPrintFront && curPrtJob.printEmulator != 15){
+		}else if(curPrtJob.isPrintFront && curPrtJob.printEmulator != PrtDrv.LENOVOGDI){
 			if(firstSequence == 0){
 				for(i = 1; i < length; i += 2){
 					for(k=0; k < curPrtJob.nUp; k ++){
@@ -1579,7 +1579,7 @@ public class PrtManage {
 						InsertSequence(curPrtJob.previewPageInfo[i-1].array[curPrtJob.nUp-k-1]);
 					}
 				}
-				if(curPrtJob.printEmulator != 15){
+				if(curPrtJob.printEmulator != PrtDrv.LENOVOGDI){
 					AddSequence(MANUAL_DUPLEX_ID, null, 0);
 					if(fillRemain != 0){
 						AddSequence(-1, null, 0);
@@ -1631,7 +1631,7 @@ public class PrtManage {
 						InsertSequence(curPrtJob.previewPageInfo[length-2].array[curPrtJob.nUp-k-1]);
 					}
 				}
-				if(curPrtJob.printEmulator != 15){
+				if(curPrtJob.printEmulator != PrtDrv.LENOVOGDI){
 					AddSequence(MANUAL_DUPLEX_ID, null, 0);
 					AddSequence(BLANK_PAGE_ID, curPrtJob.previewPageInfo[length-1],1);
 					for(i = length - 2; i > 0; i -= 2){
@@ -1655,7 +1655,7 @@ public class PrtManage {
 	{
 		int			i;
 		
-		if(curPrtJob.printEmulator != 4)
+		if(curPrtJob.printEmulator != PrtDrv.PNG)
 		{
 			// Outside preview, the page takes the first empty nUp slot, and slot order is the
 			// placement order on the side. When the side is full or the page is BLANK_PAGE_ID, an
@@ -1717,8 +1717,8 @@ public class PrtManage {
 			// For emulator 15 with input modes 3 and 4 under manual duplex there is no per-page
 			// chain; only pending output is flushed, and the job ends once nothing is left.
 			if(curPrtJob.manualDuplexMode != 2
-				&& (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4)
-				&& curPrtJob.printEmulator == 15)
+				&& (curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode)
+				&& curPrtJob.printEmulator == PrtDrv.LENOVOGDI)
 			{
 				if(OutPutRemainPagePath(PrtDocInterface.PRO_ALL_OUTPUT_DONE)){
 					OutputPrintTail();
@@ -1782,15 +1782,15 @@ public class PrtManage {
     	// Returns true when nothing is pending, so the caller can finish at once. Returns false
     	// after starting an output thread; the caller then waits for message printMode (7 ends the
     	// job, 8 continues after the partial side).
-    	Assert(curPrtJob.printEmulator == 4);
+    	Assert(curPrtJob.printEmulator == PrtDrv.PNG);
     	
-    	if(curPrtJob.printEmulator == 15
+    	if(curPrtJob.printEmulator == PrtDrv.LENOVOGDI
     			&&
     			curPrtJob.manualDuplexMode != 2
     			&&
-    			(curPrtJob.inputSrcMode ==3
+    			(curPrtJob.inputSrcMode ==PrtDrv.inputSrcTEXTMode
     			 ||
-    			 curPrtJob.inputSrcMode ==4)
+    			 curPrtJob.inputSrcMode ==PrtDrv.inputSrcPDFMode)
 	    	){
 			// A non-empty content_b.prt in TEMP_DIR is sent before any partial side, and the
 			// caller again waits.
@@ -1905,14 +1905,14 @@ public class PrtManage {
 		// gives 1.
 		if(filePaths.length != 1){
 			int orientation = 0;
-			if(curPrtJob.inputSrcMode == 0){
+			if(curPrtJob.inputSrcMode == PrtDrv.inputSrcFileMode){
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(filePaths[0], options);
 				orientation = options.outWidth <= options.outHeight ? 0 : 1;
 			}
 			printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border, (byte)orientation);
-			if(curPrtJob.printEmulator == 18){
+			if(curPrtJob.printEmulator == PrtDrv.ZPLII){
 				printDriver.DrvSetAdditionalParameters(curPrtJob.mediaType, curPrtJob.manualDuplexMode,
 						curPrtJob.customSizeWidth, curPrtJob.customSizeHeight, curPrtJob.outputScaling,
 						curPrtJob.densityAdjustment, 0);
@@ -1931,7 +1931,7 @@ public class PrtManage {
 		// For input modes 3 and 4, every page of filePaths[0] is rendered in turn. The count goes
 		// to the warning callback plus 100 (12 pages give 112), followed by PREVIEW_PAGE_OK for
 		// each page. A count of 0 ends the job with ERROR_RENDER_PAGE.
-		if(curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4){
+		if(curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode){
 			int pageCount = printDriver.DrvGetTXTPDFPageNumber(filePaths[0], previewPath, curPrtJob.pageSize, (byte)0);
 			if(pageCount == 0){
 				ToastFunc(ERROR_RENDER_PAGE);
@@ -2009,7 +2009,7 @@ public class PrtManage {
 		}
 		// For emulator 15 the copy count is handed to the driver as collateCount, and the job's
 		// copy count becomes 1.
-		if(curPrtJob.printEmulator == 15){
+		if(curPrtJob.printEmulator == PrtDrv.LENOVOGDI){
 			collateCount = curPrtJob.copy;
 			curPrtJob.copy = 1;
 		}
@@ -2029,21 +2029,21 @@ public class PrtManage {
 			ExitPrintJob();
 			return;
 		}
-		if(curPrtJob.nUp == 1){
+		if(curPrtJob.nUp == PrtDrv.ONE_UP){
 			printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border,
 					curPrtJob.nup_orientation);
 		}
-		if(curPrtJob.inputSrcMode == 3){
+		if(curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode){
 			PRT_LOG("SetTxtCharSet",
 					"curPrtJob.inputSrcMode = " + curPrtJob.inputSrcMode + " curPrtJob.txtCharSet = "
 					+ curPrtJob.txtCharSet);
 			printDriver.DrvSetTXTCharSet(curPrtJob.txtCharSet);
 		}
-		if((curPrtJob.printEmulator == 4 && curPrtJob.makeModel != null
+		if((curPrtJob.printEmulator == PrtDrv.PNG && curPrtJob.makeModel != null
 				&& (curPrtJob.makeModel.contains("2208") || curPrtJob.makeModel.contains("7208")))
-				|| curPrtJob.printEmulator == 15 || curPrtJob.printEmulator == 18){
+				|| curPrtJob.printEmulator == PrtDrv.LENOVOGDI || curPrtJob.printEmulator == PrtDrv.ZPLII){
 			int manualDuplexPages = 0;
-			if(curPrtJob.printEmulator == 15 && curPrtJob.duplexMode == 1 && curPrtJob.inputSrcMode < 2
+			if(curPrtJob.printEmulator == PrtDrv.LENOVOGDI && curPrtJob.duplexMode == 1 && curPrtJob.inputSrcMode < 2
 					&& (curPrtJob.duplexOrder == 1 || curPrtJob.duplexOrder == 0)){
 				// manualDuplexPages is sheets / 2 + 1, after an odd sheet count is rounded up: 5
 				// sides give 6 and then 4; 4 sides give 3.
@@ -2059,7 +2059,7 @@ public class PrtManage {
 			printDriver.DrvSetAdditionalParameters(curPrtJob.mediaType, curPrtJob.manualDuplexMode,
 					curPrtJob.customSizeWidth, curPrtJob.customSizeHeight, curPrtJob.outputScaling,
 					curPrtJob.densityAdjustment, manualDuplexPages);
-			if(curPrtJob.printEmulator == 18){
+			if(curPrtJob.printEmulator == PrtDrv.ZPLII){
 				printDriver.DrvSetZebraParameter(curPrtJob.zebraPrintMode, curPrtJob.zebraMediaType,
 						curPrtJob.zebraMediaDarkness, curPrtJob.zebraMediaTracking,
 						curPrtJob.zebraReprintAfterError, curPrtJob.zebraConfigUpdate, curPrtJob.zebraSpeed,
@@ -2067,9 +2067,9 @@ public class PrtManage {
 						curPrtJob.zebraBottomMargin);
 			}
 		}
-		if(curPrtJob.printEmulator == 15){
+		if(curPrtJob.printEmulator == PrtDrv.LENOVOGDI){
 			isHeader = true;
-		}else if(curPrtJob.printEmulator != 4){
+		}else if(curPrtJob.printEmulator != PrtDrv.PNG){
 			byte[] headerData = getBytesFromFile(headerPath);
 			if(headerData == null){
 				Assert(true);
@@ -2078,7 +2078,7 @@ public class PrtManage {
 			// For emulator 0 with several collated copies, the header is also saved to
 			// prtcollate.prt, and OutputPrintTail appends the tail. A non-null
 			// pcl3GuiCollateStream is what sends the end of the job through OutputCollatePage.
-			if(curPrtJob.printEmulator == 0 && curPrtJob.collateCount > 1){
+			if(curPrtJob.printEmulator == PrtDrv.PCL3GUI && curPrtJob.collateCount > 1){
 				// 逐份打印时先把数据保存到临时文件
 				try{
 					File f = new File(TEMP_DIR + prtContent);
@@ -2103,7 +2103,7 @@ public class PrtManage {
 		// The tail is read from tail.prt after DrvClosePrintDevice. Preview (emulator 4) sends no
 		// tail.
 		printDriver.DrvClosePrintDevice(tailPath);
-		if(curPrtJob.printEmulator != 4){
+		if(curPrtJob.printEmulator != PrtDrv.PNG){
 			byte[] tailData = getBytesFromFile(tailPath);
 			if(tailData == null){
 				Assert(true);
@@ -2437,7 +2437,7 @@ public class PrtManage {
 	public void StartPrintJobLatterPartWork(PrtJobInfo jobInfo)
 	{
 		// 根据边区方向取得页面尺寸
-		if(curPrtJob.nup_orientation != 1){
+		if(curPrtJob.nup_orientation != PrtDrv.NUP_LANDSCAPE){
 			curPrtJob.pixelWH[0]		= printDriver.DefaultPagePixelSize[curPrtJob.pageSize].width;
 			curPrtJob.pixelWH[1]	 	= printDriver.DefaultPagePixelSize[curPrtJob.pageSize].height;
 			curPrtJob.physicalWH[0] 	= printDriver.DefaultPhysicalSize[curPrtJob.pageSize].width;
@@ -2453,22 +2453,22 @@ public class PrtManage {
 		double mul = 1;
 		// Resolution multiplier, for example 2× for quality 2. Emulator 6 uses its own factors and
 		// rewrites quality to 6, 7 or 8; qualities not listed keep 1×.
-		if(curPrtJob.printEmulator != 6){
+		if(curPrtJob.printEmulator != PrtDrv.ESCPR){
 			switch(curPrtJob.quality)
 			{
-			case 1:
+			case PrtDrv.NOMRAL_QUALITY:
 				mul = 1.5;
 				break;
-			case 2:
+			case PrtDrv.HIGH_QUALITY:
 				mul = 2;
 				break;
-			case 3:
+			case PrtDrv.RES300_QUALITY:
 				mul = 3;
 				break;
-			case 4:
+			case PrtDrv.RES400_QUALITY:
 				mul = 4;
 				break;
-			case 5:
+			case PrtDrv.RES600_QUALITY:
 				mul = 6;
 				break;
 			default:
@@ -2477,17 +2477,17 @@ public class PrtManage {
 		}else{
 			switch(curPrtJob.quality)
 			{
-			case 0:
+			case PrtDrv.DRAFT_QUALITY:
 				mul = 1.2;
-				curPrtJob.quality = 6;
+				curPrtJob.quality = PrtDrv.RES120_QUALITY;
 				break;
-			case 2:
+			case PrtDrv.HIGH_QUALITY:
 				mul = 2.4;
-				curPrtJob.quality = 7;
+				curPrtJob.quality = PrtDrv.RES240_QUALITY;
 				break;
-			case 3:
+			case PrtDrv.RES300_QUALITY:
 				mul = 3.6;
-				curPrtJob.quality = 8;
+				curPrtJob.quality = PrtDrv.RES360_QUALITY;
 				break;
 			default:
 				break;
@@ -2496,25 +2496,25 @@ public class PrtManage {
 		// Each n-up cell gets its share of the sheet. For a 1000×1414 page at 1×: nUp 2 upright
 		// gives a 707×1000 cell (a turned half page), nUp 4 halves both sides to 500×707, and nUp
 		// 8 upright gives 353×500.
-		if(curPrtJob.nUp != 1){
+		if(curPrtJob.nUp != PrtDrv.ONE_UP){
 			double mul1 = mul;
 			double mul2 = mul;
 			switch(curPrtJob.nUp)
 			{
-			case 2:
-				if(curPrtJob.nup_orientation != 1){
+			case PrtDrv.TWO_UP:
+				if(curPrtJob.nup_orientation != PrtDrv.NUP_LANDSCAPE){
 					mul1 = mul * curPrtJob.pixelWH[1] / 2 / curPrtJob.pixelWH[0];
 					mul2 = mul * curPrtJob.pixelWH[0] / curPrtJob.pixelWH[1];
 				}else{
 					mul2 = mul / 2;
 				}
 				break;
-			case 4:
+			case PrtDrv.FOUR_UP:
 				mul2 = mul / 2;
 				mul1 = mul2;
 				break;
-			case 8:
-				if(curPrtJob.nup_orientation != 1){
+			case PrtDrv.EIGHT_UP:
+				if(curPrtJob.nup_orientation != PrtDrv.NUP_LANDSCAPE){
 					mul1 = (mul * curPrtJob.pixelWH[1]) / 4 / curPrtJob.pixelWH[0];
 					mul2 = mul * curPrtJob.pixelWH[0] / curPrtJob.pixelWH[1] / 2;
 				}else{
@@ -2522,11 +2522,11 @@ public class PrtManage {
 					mul2 = mul / 4;
 				}
 				break;
-			case 9:
+			case PrtDrv.NINE_UP:
 				mul2 = mul / 3;
 				mul1 = mul2;
 				break;
-			case 16:
+			case PrtDrv.SIXTEEN_UP:
 				mul2 = mul / 4;
 				mul1 = mul2;
 				break;
@@ -2588,7 +2588,7 @@ public class PrtManage {
 		// Any duplex mode drops extra copies (except on emulator 15) and collation. Booklet orders
 		// 2 and 3 force n-up order 0.
 		if(curPrtJob.duplexMode != 0){ 
-			if(curPrtJob.printEmulator != 15)
+			if(curPrtJob.printEmulator != PrtDrv.LENOVOGDI)
 				curPrtJob.copy = 1;
 			curPrtJob.collateCount = 1;
 			if(curPrtJob.duplexOrder == 2 || curPrtJob.duplexOrder == 3){
@@ -2653,7 +2653,7 @@ public class PrtManage {
 	    	{
 	    		
 	    		// Emulator 17 is run as 15.
-	    		if(this.curPrtJob.printEmulator == 17) this.curPrtJob.printEmulator = 15;
+	    		if(this.curPrtJob.printEmulator == PrtDrv.RICOHALTOGDI) this.curPrtJob.printEmulator = PrtDrv.LENOVOGDI;
 	    		
 	    		// executionMode 1 writes the print data to files instead of a printer and skips
 	    		// the network connect. A storedPageNumber of 1 or less restarts the counters.
@@ -2675,11 +2675,11 @@ public class PrtManage {
 	    		// manualDuplexMode is reset for every job. For emulator 15 with input modes above
 	    		// 2, a requested duplex becomes manual duplex: 0 for order 0, 1 otherwise.
 	    		this.curPrtJob.manualDuplexMode 	= 2;
-	    		if(this.curPrtJob.printEmulator == 4)
+	    		if(this.curPrtJob.printEmulator == PrtDrv.PNG)
 	    		{
 	    			this.curPrtJob.duplexMode 		= 0;
 	    		}
-	    		if(this.curPrtJob.printEmulator == 15){
+	    		if(this.curPrtJob.printEmulator == PrtDrv.LENOVOGDI){
 	    			if(this.curPrtJob.duplexMode != 1){
 	    				this.curPrtJob.duplexMode = 0;
 	    			}
@@ -2696,7 +2696,7 @@ public class PrtManage {
 	    		// Media, custom size, scaling and density are kept only for emulators 15 and 18,
 	    		// and for emulator 4 when makeModel contains "2208" or "7208". Every other job
 	    		// gets the defaults, and a pageSize above 11 becomes 0.
-	    		if((this.curPrtJob.printEmulator != 4
+	    		if((this.curPrtJob.printEmulator != PrtDrv.PNG
 	    			||
 	    			this.curPrtJob.makeModel == null
 	    			||
@@ -2705,9 +2705,9 @@ public class PrtManage {
 	    			)
 	    			)
 	    			&&
-	    			this.curPrtJob.printEmulator != 15     
+	    			this.curPrtJob.printEmulator != PrtDrv.LENOVOGDI     
 	    			&& 
-	    			this.curPrtJob.printEmulator != 18
+	    			this.curPrtJob.printEmulator != PrtDrv.ZPLII
 	    			)
 	    		{
 	    			this.curPrtJob.mediaType 			= 0;
@@ -2724,7 +2724,7 @@ public class PrtManage {
 		   		curPrtJob.sequence 			= null; 
 		   		totalPages = 0;
 				// Preview always uses one uncollated copy and starts at side 1.
-				if(this.curPrtJob.printEmulator == 4)
+				if(this.curPrtJob.printEmulator == PrtDrv.PNG)
 				{
 					exitCode 				= PREVIEW_EXIT_CODE;
 					this.curPrtJob.copy 	= 1;
@@ -2818,7 +2818,7 @@ public class PrtManage {
 		PrtJobInfo jobInfo = new PrtJobInfo();
 		jobInfo.ip = ip;
 		jobInfo.printEmulator = printEmulator;
-		jobInfo.colorMode = isColor ? (byte)1 : (byte)0;
+		jobInfo.colorMode = isColor ? PrtDrv.COLOR_MODE : PrtDrv.MONO_MODE;
 		jobInfo.mRequireCallback = mRequireCallback;
 		return jobInfo;
 	}
@@ -3261,7 +3261,7 @@ public class PrtManage {
 				ToastFunc(PRINTDATA_TRANSFERRING_CANCELLED);
 				return;
 			}
-			curPrtJob.printEmulator = 2;
+			curPrtJob.printEmulator = PrtDrv.PCL6;
 			lastDisplayPageNum = 1;
 			
 			ToastFunc(PRINTDATA_TRANSFERRING_START);

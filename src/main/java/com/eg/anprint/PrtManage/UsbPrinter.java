@@ -153,7 +153,7 @@ public class UsbPrinter {
         // tall.
         if (this.pageArray.length != 1) {
             int orientation = 0;
-            if (this.curPrtJob.inputSrcMode == 0) {
+            if (this.curPrtJob.inputSrcMode == PrtDrv.inputSrcFileMode) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 // inJustDecodeBounds reads only the image size and allocates no bitmap.
@@ -248,7 +248,7 @@ public class UsbPrinter {
             int copies;
             // For emulators 1 and 2 the content file is sent once. For all others it is re-read
             // and sent once per copy.
-            if (this.curPrtJob.printEmulator == 2 || this.curPrtJob.printEmulator == 1) {
+            if (this.curPrtJob.printEmulator == PrtDrv.PCL6 || this.curPrtJob.printEmulator == PrtDrv.PCL5) {
                 copies = 1;
             } else {
                 copies = this.curPrtJob.copy;
