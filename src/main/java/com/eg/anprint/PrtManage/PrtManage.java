@@ -3072,7 +3072,7 @@ public class PrtManage {
 	{
 		// Reports 3 when no USB printer object exists.
 		if(mUsbPrinter == null)
-			return 	(byte)3;
+			return 	3;
 		return mUsbPrinter.getUSBPrinterStatus();
 	}
 
