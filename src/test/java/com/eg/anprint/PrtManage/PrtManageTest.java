@@ -177,7 +177,7 @@ public class PrtManageTest {
 		AppSocket socket = new AppSocket(new Handler(Looper.getMainLooper()));
 		try (RawPrinter printer = new RawPrinter(AppSocket.APPSOCKPORT, tmp.newFolder("jobs"))) {
 			assertEquals(AppSocket.OK, socket.Connect("127.0.0.1", 6000));
-			OutputDataThread output = new OutputDataThread(new String[1], job, temp.getPath() + "/", new PrtDrv(), socket, 7, 0,
+			OutputDataThread output = new OutputDataThread(new String[1], job, temp.getPath() + "/", new PrtDrv(), socket, PrtDocInterface.PRO_ALL_OUTPUT_DONE, 0,
 					new Handler(Looper.getMainLooper()));
 			output.SetContinueForDuplexPageFlag();
 			output.run();
