@@ -162,7 +162,7 @@ public class OutputDataThread extends Thread{
 					}
 					
 					InputStream fis = new FileInputStream(contentFile);
-					byte writeBuf[] = new byte[20*1024];
+					byte writeBuf[] = new byte[PrtManage.SOCKET_WRITE_BLOCK_SIZE];
 					int len;
 					while (((len = fis.read(writeBuf)) > 0) && (isDestory == false)){
 						// The header goes out once, ahead of the first data chunk. Clearing the
@@ -385,7 +385,7 @@ public class OutputDataThread extends Thread{
 					}
 					
 					InputStream fis = new FileInputStream(contentFile);
-					byte writeBuf[] = new byte[20*1024];
+					byte writeBuf[] = new byte[PrtManage.SOCKET_WRITE_BLOCK_SIZE];
 					int len;
 					while (((len = fis.read(writeBuf)) > 0) &&(isDestory == false))
 					{

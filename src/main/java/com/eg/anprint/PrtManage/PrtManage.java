@@ -1845,7 +1845,7 @@ public class PrtManage {
 					File f = new File(TEMP_DIR + prtContent);
 					if(f != null && f.exists()){
 						long length = f.length();
-						if(length > 2147483647L){
+						if(length > Integer.MAX_VALUE){
 							Log.d("OutputCollatePage", "file is too large, file.length==" + length);
 						}
 						int collateCount = curPrtJob.collateCount;
