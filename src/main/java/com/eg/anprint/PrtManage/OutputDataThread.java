@@ -75,7 +75,7 @@ public class OutputDataThread extends Thread{
 		String contentData;
 		
 		// The manual duplex back-page pass renders nothing; it is handled below.
-		if ((curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4) && !continueForDuplexBackPages)
+		if ((curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode) && !continueForDuplexBackPages)
 		{
 			contentData = TEMP_DIR + "content.prt";
 			printDriver.DrvSetNupParameters(curPrtJob.nUp, curPrtJob.nup_order, curPrtJob.nup_border, (byte)0);
@@ -85,8 +85,8 @@ public class OutputDataThread extends Thread{
 			if (totalPages == 0)
 			{
 				Message parsedFailedMsg = new Message();
-				parsedFailedMsg.what = 2;
-				parsedFailedMsg.arg1 = -22;
+				parsedFailedMsg.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+				parsedFailedMsg.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
 				parsedFailedMsg.obj = null;
 				mHandler.sendMessage(parsedFailedMsg);
 				return;
@@ -94,7 +94,7 @@ public class OutputDataThread extends Thread{
 			else
 			{
 				Message parsedPageNumberMsg = new Message();
-				parsedPageNumberMsg.what = 16;
+				parsedPageNumberMsg.what = PrtDocInterface.PRT_DOC_MSG_TOTAL_PAGE_NUMBER;
 				parsedPageNumberMsg.arg1 = totalPages;
 				parsedPageNumberMsg.obj = null;
 				mHandler.sendMessage(parsedPageNumberMsg);
@@ -103,27 +103,27 @@ public class OutputDataThread extends Thread{
 			int printCopyNumber = curPrtJob.copy;
 			// Emulators 1 and 2 get a single pass of the data; for the others the same content
 			// file is resent once per copy.
-			if ((curPrtJob.printEmulator == 2) ||(curPrtJob.printEmulator == 1))
+			if ((curPrtJob.printEmulator == PrtDrv.PCL6) ||(curPrtJob.printEmulator == PrtDrv.PCL5))
 			{
 				printCopyNumber = 1;
 			}
 			// Page numbers passed to the driver are 1-based.
-			for (int ii=1; ii<=totalPages; ++ii)
+			for (int page=1; page<=totalPages; ++page)
 			{
 				long start;
 				long end;              
 				start = System.currentTimeMillis();
 				int nRet = printDriver.DrvPrintTXTPDFPage(pageArray[0], printCopyNumber, 
 															contentData,
-															curPrtJob.pageSize, (byte)0, (byte)0, ii);
+															curPrtJob.pageSize, (byte)0, (byte)0, page);
 
 				end= System.currentTimeMillis();
 				renderTime = renderTime + (end-start);
 				if (nRet != 0)
 				{
 					Message parsedFailedMsg = new Message();
-					parsedFailedMsg.what = 2;
-					parsedFailedMsg.arg1 = -22;
+					parsedFailedMsg.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+					parsedFailedMsg.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
 					parsedFailedMsg.obj = null;
 					mHandler.sendMessage(parsedFailedMsg);
 					return;
@@ -151,18 +151,18 @@ public class OutputDataThread extends Thread{
 				int fileSize =(int)(fileLen);
 				contentSize += fileSize;
 				
-				int writeBytes = 0;
+				int copyIndex = 0;
 				int totalWriteBytes = 0;
 
-				for (;writeBytes<printCopyNumber; writeBytes++)
+				for (;copyIndex<printCopyNumber; copyIndex++)
 				{
-					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(writeBytes+1));
+					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(copyIndex+1));
 					if(isDestory == true){
 						break;
 					}
 					
 					InputStream fis = new FileInputStream(contentFile);
-					byte writeBuf[] = new byte[20*1024];
+					byte writeBuf[] = new byte[PrtManage.SOCKET_WRITE_BLOCK_SIZE];
 					int len;
 					while (((len = fis.read(writeBuf)) > 0) && (isDestory == false)){
 						// The header goes out once, ahead of the first data chunk. Clearing the
@@ -185,7 +185,7 @@ public class OutputDataThread extends Thread{
 						}
 						totalWriteBytes = totalWriteBytes + len;
 						Message msg = new Message();
-						msg.what = 12; // progress in percent
+						msg.what = PrtDocInterface.UPDATE_PROGRESS; // progress in percent
 						// Progress covers all copies of this page's file: with fileSize 40960 and
 						// 2 copies, the first 20480-byte chunk gives 25. It is raised to at least
 						// 1 so the first report is never 0.
@@ -204,7 +204,7 @@ public class OutputDataThread extends Thread{
 			// TEMP_DIR is sent instead.
 			if (continueForDuplexBackPages 
 				&& curPrtJob.manualDuplexMode != 2 
-				&& (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4 || curPrtJob.printEmulator == 15) )
+				&& (curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode || curPrtJob.printEmulator == PrtDrv.LENOVOGDI) )
 			{
 				contentData = TEMP_DIR + "content_b.prt";
 			}
@@ -217,7 +217,7 @@ public class OutputDataThread extends Thread{
 				if (pageArray.length != 1)
 				{
 					byte imgPortrait = 0x00; // Default: Set the flag as Portrait
-					if (curPrtJob.inputSrcMode == 0)  // Get the image width and height
+					if (curPrtJob.inputSrcMode == PrtDrv.inputSrcFileMode)  // Get the image width and height
 					{
 						// Only the image bounds are decoded, to tell landscape from portrait
 						// without loading pixels. A square image stays portrait.
@@ -272,8 +272,8 @@ public class OutputDataThread extends Thread{
 						return;
 					}else{
 						Message parsedFailedMsg = new Message();
-						parsedFailedMsg.what = 2;
-						parsedFailedMsg.arg1 = -22;
+						parsedFailedMsg.what = PrtDocInterface.PRT_DOC_MSG_PAGE_RENDED;
+						parsedFailedMsg.arg1 = PrtDocInterface.ERROR_RENDERPAGE;
 						parsedFailedMsg.obj = null;
 						mHandler.sendMessage(parsedFailedMsg);
 						return;
@@ -281,8 +281,8 @@ public class OutputDataThread extends Thread{
 				}
 			
 				if (curPrtJob.manualDuplexMode != 2 
-					&& (curPrtJob.inputSrcMode == 3 || curPrtJob.inputSrcMode == 4) 
-					&& curPrtJob.printEmulator == 15)
+					&& (curPrtJob.inputSrcMode == PrtDrv.inputSrcTEXTMode || curPrtJob.inputSrcMode == PrtDrv.inputSrcPDFMode) 
+					&& curPrtJob.printEmulator == PrtDrv.LENOVOGDI)
 				{
 					String duplexDataName = TEMP_DIR + "content_b.prt";
 					File duplexFile = new File(duplexDataName);
@@ -343,12 +343,12 @@ public class OutputDataThread extends Thread{
 					if( curPrtJob.printDataStoredStream == null ){
 						Log.d("OutputPageData","OutputContentPage and can not create the printing data stored file !!");
 						Message storeErrorMsg = new Message();
-						storeErrorMsg.what = 23;
+						storeErrorMsg.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
 						mHandler.sendMessage(storeErrorMsg);
 						return;
 					}else{
 						Message progressMsg = new Message();
-						progressMsg.what = 12; // progress in percent
+						progressMsg.what = PrtDocInterface.UPDATE_PROGRESS; // progress in percent
 						// In store mode progress is counted in pages: page 3 of 12 gives 25.
 						progressMsg.arg1 = (int)(((float)curPrtJob.currentPrintPageCount/(float)curPrtJob.totalPageCount)*100);
 						if(progressMsg.arg1 < 1)
@@ -373,19 +373,19 @@ public class OutputDataThread extends Thread{
 				
 				int totalWriteBytes = 0;
 				int  printCopyNumber = curPrtJob.copy;
-				if(curPrtJob.printEmulator == 2 ||
-					curPrtJob.printEmulator == 1){
+				if(curPrtJob.printEmulator == PrtDrv.PCL6 ||
+					curPrtJob.printEmulator == PrtDrv.PCL5){
 					printCopyNumber = 1;
 				}
-				for (int writeBytes=0; writeBytes<printCopyNumber; writeBytes++)
+				for (int copyIndex=0; copyIndex<printCopyNumber; copyIndex++)
 				{
-					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(writeBytes+1));
+					Log.d("OutputPageData","copyCount=="+printCopyNumber+", currPrint copy=="+(copyIndex+1));
 					if(isDestory == true){
 						break;
 					}
 					
 					InputStream fis = new FileInputStream(contentFile);
-					byte writeBuf[] = new byte[20*1024];
+					byte writeBuf[] = new byte[PrtManage.SOCKET_WRITE_BLOCK_SIZE];
 					int len;
 					while (((len = fis.read(writeBuf)) > 0) &&(isDestory == false))
 					{
@@ -408,7 +408,7 @@ public class OutputDataThread extends Thread{
 								if(storeError == 1){
 									Log.d("OutputPageData","OutputContentPage and can not write the printing data into stored file !!");
 									Message storeErrorMsg = new Message();
-									storeErrorMsg.what = 23;
+									storeErrorMsg.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
 									mHandler.sendMessage(storeErrorMsg);
 									fis.close();
 									return;
@@ -435,7 +435,7 @@ public class OutputDataThread extends Thread{
 							if(storeError == 1){
 								Log.d("OutputPageData","OutputContentPage and can not write the printing data into stored file !!");
 								Message storeErrorMsg = new Message();
-								storeErrorMsg.what = 23;
+								storeErrorMsg.what = PrtDocInterface.PRINT_DATA_WRITE_FAILURE;
 								mHandler.sendMessage(storeErrorMsg);
 								fis.close();
 								return;
@@ -452,7 +452,7 @@ public class OutputDataThread extends Thread{
 							}
 							totalWriteBytes = totalWriteBytes + len;
 							Message msg = new Message();
-							msg.what = 12; // progress in percent
+							msg.what = PrtDocInterface.UPDATE_PROGRESS; // progress in percent
 							msg.arg1 = (int)(((float)totalWriteBytes/(float)(fileSize*printCopyNumber))*100);
 							if(msg.arg1 < 1)
 								msg.arg1 = 1;
@@ -484,7 +484,7 @@ public class OutputDataThread extends Thread{
 	}finally{
 		// report render time and content size
 		Message msg = new Message();
-		msg.what = -100;
+		msg.what = PrtDocInterface.DEBUG_INFO;
 		msg.arg1 = (int)renderTime;
 		msg.arg2 = contentSize;
 		mHandler.sendMessage(msg);
@@ -496,7 +496,7 @@ public class OutputDataThread extends Thread{
 				if (duplexOutputPageFlag == 1)
 				{
 					msg = new Message();
-					msg.what = 15;
+					msg.what = PrtDocInterface.REQUEST_MANUAL_DUPLEX_BACKPAGES;
 					mHandler.sendMessage(msg);
 				}
 				else
@@ -508,7 +508,7 @@ public class OutputDataThread extends Thread{
 				}
 			}else{
 				msg = new Message();
-				msg.what = 10;
+				msg.what = PrtDocInterface.CANCEL_THREAD;
 				if(isWriteDataFail == true){
 					msg.arg1 = 1;
 					isWriteDataFail = false;
